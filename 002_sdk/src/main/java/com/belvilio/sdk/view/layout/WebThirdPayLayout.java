@@ -1,0 +1,655 @@
+package com.belvilio.sdk.view.layout;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.belvilio.frame.callback.UnlockCallback;
+import com.belvilio.sdk.config.SDKConstants;
+import com.belvilio.sdk.entity.response.ResponseData;
+import com.belvilio.sdk.util.BlackLog;
+import com.belvilio.sdk.util.ResourceUtil;
+import com.belvilio.sdk.util.ToastUtil;
+import com.belvilio.sdk.view.dialog.WebNewDialog;
+import com.belvilio.sdk.view.widget.UnlockTitleView;
+
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 
+ * 三方支付布局
+ */
+@SuppressLint("SetJavaScriptEnabled")
+public class WebThirdPayLayout extends BaseLayout {
+	private String TAG = "WebNewDialog";
+	
+	private WebNewDialog mDialog;
+	
+	private int mLayoutId;
+	private String mUrl;
+	
+	private WebViewClient mWebViewClient;
+	private UnlockTitleView mTitleView;
+	private int mTitleViewId;
+	private WebView mWebView;
+	private int mWebViewId;
+	
+	private WebView mWebViewChild;
+	private int mWebViewChildId;
+	
+	private UnlockCallback<String> mCallback;
+
+	public WebThirdPayLayout(WebNewDialog mDialog, Activity act,
+			String mUrl,
+			UnlockCallback<String> mCallback) {
+		super(act);
+		
+		this.mDialog = mDialog;
+		this.mUrl = mUrl;
+		this.mCallback = mCallback;
+	}
+
+	@Override
+	protected void initView() {
+		if (this.mLayoutId == 0) {
+			this.mLayoutId = ResourceUtil.getLayoutIdentifier(mCtx, "unlock_layout_webthirdpay");
+		}
+		this.mDialog.setContentView(this.mLayoutId);
+		this.mDialog.setCancelable(true);
+		
+		this.initWebViewClient();
+		this.initView_TitleView();
+		this.initView_WebView();
+		this.initView_WebViewChile();
+		if(this.mWebView != null && this.mUrl != null){
+			this.mWebView.loadUrl(this.mUrl);
+		}
+	}
+
+	/**
+	 * 初始化TitleView
+	 */
+	private void initView_TitleView(){
+		if (this.mTitleViewId == 0) {
+			this.mTitleViewId = ResourceUtil.getIdIdentifier(mCtx, "webthirdpay_titleview");
+		}
+		this.mTitleView = (UnlockTitleView)this.mDialog.findViewById(this.mTitleViewId);
+		this.mTitleView.setVisibility(View.GONE);
+		this.mTitleView.setTitleContent("");
+		this.mTitleView.setOnIvRightClickListener(new UnlockTitleView.OnIvRightClickListener() {
+			@Override
+			public void onIvClick(View v) {
+				if(WebThirdPayLayout.this.mDialog != null){
+					BlackLog.showLogD(WebThirdPayLayout.this.TAG, "Dialog Title dismiss");
+					WebThirdPayLayout.this.mDialog.dismiss();
+				}
+			}
+		});
+		this.mTitleView.setOnIvLeftClickListener(new UnlockTitleView.OnIvLeftClickListener() {
+			@Override
+			public void onIvClick(View v) {
+				if(WebThirdPayLayout.this.mWebViewChild != null && WebThirdPayLayout.this.mWebViewChild.getVisibility() == View.VISIBLE){
+					BlackLog.showLogI(WebThirdPayLayout.this.TAG, "WebViewChild Dialog Title goBack");
+					if(WebThirdPayLayout.this.mWebViewChild.canGoBack()){
+						WebThirdPayLayout.this.mWebViewChild.goBack();
+					}
+					BlackLog.showLogI(WebThirdPayLayout.this.TAG, "WebViewChild getUrl = " + WebThirdPayLayout.this.mWebViewChild.getUrl());
+					BlackLog.showLogI(WebThirdPayLayout.this.TAG, "WebViewChild getOriginalUrl = " + WebThirdPayLayout.this.mWebViewChild.getOriginalUrl());
+					WebThirdPayLayout.this.updataTitleView(WebThirdPayLayout.this.mWebViewChild.getOriginalUrl());
+				}else if(WebThirdPayLayout.this.mWebView != null){
+					BlackLog.showLogI(WebThirdPayLayout.this.TAG, "WebView Dialog Title goBack");
+					if(WebThirdPayLayout.this.mWebView.canGoBack()){
+						WebThirdPayLayout.this.mWebView.goBack();
+					}
+					BlackLog.showLogI(WebThirdPayLayout.this.TAG, "WebView getUrl = " + WebThirdPayLayout.this.mWebView.getUrl());
+					BlackLog.showLogI(WebThirdPayLayout.this.TAG, "WebView getOriginalUrl = " + WebThirdPayLayout.this.mWebView.getOriginalUrl());
+					WebThirdPayLayout.this.updataTitleView(WebThirdPayLayout.this.mWebView.getOriginalUrl());
+				}
+			}
+		});
+		this.updataTitleView(this.mUrl);
+	}
+	
+	/**
+	 * 初始化WebView
+	 */
+	private void initView_WebView(){
+		if (this.mWebViewId == 0) {
+			this.mWebViewId = ResourceUtil.getIdIdentifier(mCtx, "webthirdpay_webview");
+		}
+		this.mWebView = (WebView)this.mDialog.findViewById(this.mWebViewId);
+		this.mWebView.setHorizontalScrollBarEnabled(false);
+		this.mWebView.getSettings().setUseWideViewPort(true);
+		this.mWebView.getSettings().setLoadWithOverviewMode(true);
+		this.mWebView.getSettings().setJavaScriptEnabled(true);
+		this.mWebView.addJavascriptInterface(new JSInterface(this.mGameAct, this.mDialog, this.mTitleView, this.mWebView, this.mUrl, this.mCallback), "unlocksdk");
+		this.mWebView.getSettings().setSupportMultipleWindows(true);
+		this.mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		this.mWebView.setWebViewClient(this.mWebViewClient);
+		this.mWebView.setWebChromeClient(new WebChromeClient(){
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				super.onProgressChanged(view, newProgress);
+				if(newProgress == 100){
+					BlackLog.showLogE("progress = " + newProgress);
+				}
+			}
+
+			@Override
+			public void onReceivedTitle(WebView view, String title) {
+				WebThirdPayLayout.this.dismissLoading();
+				super.onReceivedTitle(view, title);
+				if(Build.VERSION.SDK_INT < 23){
+					if(title.contains("404")){
+						WebThirdPayLayout.this.loadError("404");
+					}else if(title.contains("500")){
+						WebThirdPayLayout.this.loadError("500");
+					}else if (title.contains("Error")) {
+						WebThirdPayLayout.this.loadError("404");
+					}
+				}
+			}
+
+			@Override
+			public boolean onCreateWindow(WebView view, boolean isDialog,
+					boolean isUserGesture, Message resultMsg) {
+				BlackLog.showLogI(TAG, "onCreateWindow isDialog = " + isDialog + " isUserGesture = " + isUserGesture + " Message = " + resultMsg.toString());
+				boolean isHandled = false;
+				if (!isDialog && WebThirdPayLayout.this.mWebViewChild != null) {
+					// 新窗口在子WebView中打开
+					WebView.WebViewTransport transport = (WebView.WebViewTransport)resultMsg.obj;
+	                transport.setWebView(WebThirdPayLayout.this.mWebViewChild);
+	                resultMsg.sendToTarget();
+	                WebThirdPayLayout.this.showWebViewChild();
+					isHandled = true;
+				} else {
+					isHandled = super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+				}
+				return isHandled;
+			}
+
+			@Override
+			public void onCloseWindow(WebView window) {
+				super.onCloseWindow(window);
+				BlackLog.showLogI(TAG, "onCloseWindow");
+			}
+			
+		});
+	}
+	
+	/**
+	 * 初始化WebViewChild
+	 */
+	private void initView_WebViewChile(){
+		if (this.mWebViewChildId == 0) {
+			this.mWebViewChildId = ResourceUtil.getIdIdentifier(mCtx, "webthirdpay_webview_child");
+		}
+		this.mWebViewChild = (WebView)this.mDialog.findViewById(this.mWebViewChildId);
+		this.mWebViewChild.setHorizontalScrollBarEnabled(false);
+		this.mWebViewChild.getSettings().setUseWideViewPort(true);
+		this.mWebViewChild.getSettings().setLoadWithOverviewMode(true);
+		this.mWebViewChild.getSettings().setJavaScriptEnabled(true);
+		this.mWebViewChild.setWebViewClient(this.mWebViewClient);
+		this.mWebViewChild.setWebChromeClient(new WebChromeClient(){
+			@Override
+			public void onCloseWindow(WebView view) {
+				super.onCloseWindow(view);
+				WebThirdPayLayout.this.closeWebViewChild();
+			}
+			
+		});
+	}
+	
+	/**
+	 * 显示WebViewChild
+	 */
+	private void showWebViewChild(){
+		if(this.mWebView != null){
+			this.mWebView.setVisibility(View.GONE);
+		}
+		
+		if(this.mWebViewChild != null){
+			this.mWebViewChild.setVisibility(View.VISIBLE);
+		}
+		this.updataTitleView(this.mWebViewChild.getOriginalUrl());
+	}
+	
+	/**
+	 * 隐藏WebViewChild
+	 */
+	private void closeWebViewChild(){
+		if(this.mWebViewChild != null){
+			this.mWebViewChild.setVisibility(View.GONE);
+		}
+		if(this.mWebView != null){
+			this.mWebView.setVisibility(View.VISIBLE);
+		}
+		this.updataTitleView(this.mWebView.getOriginalUrl());
+	}
+	
+	/**
+	 * 根据当前Url，决定标题栏显示或隐藏
+	 * @param open_url 当前Url
+	 */
+	private void updataTitleView(String open_url){
+		if(TextUtils.isEmpty(open_url)){
+			open_url = "open_url is empty";
+		}
+		
+		BlackLog.showLogW(TAG, open_url);
+		final String open_url_str = open_url;
+		
+		if(this.mGameAct != null){
+			this.mGameAct.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (WebThirdPayLayout.this.mTitleView != null) {
+						if(WebThirdPayLayout.this.mWebViewChild != null && WebThirdPayLayout.this.mWebViewChild.getVisibility() == View.VISIBLE){
+							WebThirdPayLayout.this.mTitleView.setLeftLlVisibility(WebThirdPayLayout.this.mWebViewChild.canGoBack() ? View.VISIBLE : View.GONE);
+						}else if(WebThirdPayLayout.this.mWebView != null){
+							WebThirdPayLayout.this.mTitleView.setLeftLlVisibility(WebThirdPayLayout.this.mWebView.canGoBack() ? View.VISIBLE : View.GONE);
+						}
+						
+						boolean isShow = true;
+						String[] domain_list = new String[]{"api.unlockgame.org", "api.unlock.game", "www.unlockgame.org"};
+						for (String domain : domain_list) {
+							BlackLog.showLogI(WebThirdPayLayout.this.TAG, domain);
+							if(open_url_str.contains("http://" + domain) || open_url_str.contains("https://" + domain)){
+								WebThirdPayLayout.this.mTitleView.setVisibility(View.GONE);
+								isShow = false;
+								break;
+							}
+						}
+						
+						if(isShow){
+							WebThirdPayLayout.this.mTitleView.setVisibility(View.VISIBLE);
+						}
+					}
+				}
+			});
+		}
+	}
+	
+	private void loadError(final String error_code){
+		boolean isZh = Locale.getDefault().toString().toLowerCase().contains("zh_");
+		if(isZh){
+			mWebView.loadUrl("file:///android_asset/unlock/error_zh.html?error_code="+error_code);
+		}else{
+			mWebView.loadUrl("file:///android_asset/unlock/error_en.html?error_code="+error_code);
+		}
+	}
+	
+	private void reloadUrl(){
+		mWebView.loadUrl(mUrl);
+	}
+	
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event){
+		boolean isShutDown = true;
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			if(this.mWebViewChild != null && this.mWebViewChild.getVisibility() == View.VISIBLE){
+				if(this.mWebViewChild.canGoBack()){
+					BlackLog.showLogI("mWebViewChild.goBack()");
+					this.mWebViewChild.goBack();
+					this.updataTitleView(this.mWebViewChild.getOriginalUrl());
+				}else{
+					this.closeWebViewChild();
+					isShutDown = false;
+				}
+			}else if(this.mWebView.canGoBack()){
+				BlackLog.showLogI("mWebView.goBack()");
+				this.mWebView.goBack();
+				this.updataTitleView(this.mWebView.getOriginalUrl());
+			}else{
+				BlackLog.showLogI("mWebView not goBack()");
+				if(this.mCallback != null){
+					this.mCallback.onCancel();
+				}
+				this.mWebView.clearCache(true);
+				isShutDown = false;
+			}
+		} else {
+			isShutDown = false;
+		}
+		return isShutDown;
+	}
+
+	@Override
+	protected void initPresenter() {
+		
+	}
+
+	@Override
+	protected void saveState() {
+		
+	}
+
+	@Override
+	protected void restoreState() {
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+	}
+
+	@Override
+	protected void onLoadingDialogCancel() {
+		
+	}
+
+	@Override
+	public void onPresentError(int type, com.belvilio.frame.callback.Error error) {
+		
+	}
+
+	@Override
+	public void onPresentSuccess(int type, ResponseData responseData) {
+		
+	}
+	
+	private void initWebViewClient(){
+		this.mWebViewClient = new WebViewClient(){
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				BlackLog.showLogE("view = " + view.getTag() + " shouldOverrideUrlLoading -> " + url);
+				boolean isOut = true;
+				if(url.startsWith("https://web-pay.line.me")){
+					/**
+					 * 外跳浏览器方案
+					 */
+					Intent sendIntent = new Intent(Intent.ACTION_VIEW);
+					sendIntent.setData(Uri.parse(url));
+					view.getContext().startActivity(sendIntent);
+				}else if(url.startsWith("sms")){
+					try {
+						Intent sendIntent = new Intent(Intent.ACTION_VIEW);   
+						sendIntent.setType("vnd.android-dir/mms-sms");
+						sendIntent.setData(Uri.parse(url));
+						view.getContext().startActivity(sendIntent);  
+					} catch (ActivityNotFoundException e) {
+						ToastUtil.showByResName(WebThirdPayLayout.this.mGameAct, "unlock_sms_empty", true);
+						if (view.getTag().toString().contains("child")) {
+							WebThirdPayLayout.this.mWebViewChild.goBack();
+						}else{
+							WebThirdPayLayout.this.mWebView.goBack();
+						}
+						WebThirdPayLayout.this.updataTitleView(url);
+					}
+				}else{
+					isOut = false;
+				}
+				return isOut;
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				BlackLog.showLogE("view = " + view.getTag() + " onPageStarted()");
+				
+				WebThirdPayLayout.this.showLoading();
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				BlackLog.showLogE("view = " + view.getTag() + " onPageFinished() url = " + url);
+				WebThirdPayLayout.this.updataTitleView(url);
+				WebThirdPayLayout.this.dismissLoading();
+			}
+
+			@Override
+			public void onReceivedHttpError(WebView view,
+					WebResourceRequest request, WebResourceResponse errorResponse) {
+				super.onReceivedHttpError(view, request, errorResponse);
+				BlackLog.showLogE("view = " + view.getTag() + " onReceivedHttpError request -> [ url = " + request.getUrl() + " isForMainFrame = " + request.isForMainFrame() + " hasGesture = " + request.hasGesture() + " ] response -> [ StatusCode = " + errorResponse.getStatusCode() + " MimeType = " + errorResponse.getMimeType() + " ReasonPhrase = " + errorResponse.getReasonPhrase() + " Encoding = " + errorResponse.getEncoding() + " ]");
+			}
+
+			@Override
+			public void onReceivedError(WebView view, WebResourceRequest request,
+										WebResourceError error) {
+				super.onReceivedError(view, request, error);
+				BlackLog.showLogE("view = " + view.getTag() + " onReceivedError request -> [ url = " + request.getUrl() + " isForMainFrame = " + request.isForMainFrame() + " hasGesture = " + request.hasGesture() + " ] error -> [ ErrorCode = " + error.getErrorCode() + " Description = " + error.getDescription() + " ]");
+				if(Build.VERSION.SDK_INT > 23){
+					if(request.isForMainFrame()){
+						int errorCode = error.getErrorCode();
+						switch (errorCode) {
+						
+						case ERROR_AUTHENTICATION: // -4 用户认证失败
+							break;
+							
+						case ERROR_BAD_URL: // -12 无效URL	
+							break;
+							
+						case ERROR_CONNECT: // -6 连接失败	
+							WebThirdPayLayout.this.loadError(errorCode + "");
+							break;
+							
+						case ERROR_FAILED_SSL_HANDSHAKE: // -11 SSL握手失败
+							break;
+							
+						case ERROR_FILE: // -13 文件错误
+							break;
+							
+						case ERROR_FILE_NOT_FOUND: // -14 文件未找到
+							break;
+							
+						case ERROR_HOST_LOOKUP: // -2 服务器或代理主机名查找失败
+							WebThirdPayLayout.this.loadError(errorCode + "");
+							break;
+							
+						case ERROR_IO: // -7 读写失败
+							break;
+							
+						case ERROR_PROXY_AUTHENTICATION: // -5 代理认证失败
+							WebThirdPayLayout.this.loadError(errorCode + "");
+							break;
+							
+						case ERROR_REDIRECT_LOOP: // -9 重定向循环错误
+							break;
+							
+						case ERROR_TIMEOUT: // -8 连接超时
+							WebThirdPayLayout.this.loadError(errorCode + "");
+							break;
+							
+						case ERROR_TOO_MANY_REQUESTS: // -15 页面中有过多请求
+							break;
+							
+						case ERROR_UNKNOWN: // -1 未知错误
+							break;
+							
+						case ERROR_UNSUPPORTED_AUTH_SCHEME: // -3 不支持的身份验证方案
+							break;
+							
+						case ERROR_UNSUPPORTED_SCHEME: // -10 不支持的方案
+							break;
+							
+						default:
+							break;
+						}
+					}
+				}
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode,
+					String description, String failingUrl) {
+				super.onReceivedError(view, errorCode, description, failingUrl);
+				BlackLog.showLogE("view = " + view.getTag() + " onReceivedError errorCode = " + errorCode + " description = " + description + " failingUrl = " + failingUrl);
+				switch (errorCode) {
+				
+				case ERROR_AUTHENTICATION: // -4 用户认证失败
+					break;
+					
+				case ERROR_BAD_URL: // -12 无效URL	
+					break;
+					
+				case ERROR_CONNECT: // -6 连接失败	
+					WebThirdPayLayout.this.loadError(errorCode + "");
+					break;
+					
+				case ERROR_FAILED_SSL_HANDSHAKE: // -11 SSL握手失败
+					break;
+					
+				case ERROR_FILE: // -13 文件错误
+					break;
+					
+				case ERROR_FILE_NOT_FOUND: // -14 文件未找到
+					break;
+					
+				case ERROR_HOST_LOOKUP: // -2 服务器或代理主机名查找失败
+					WebThirdPayLayout.this.loadError(errorCode + "");
+					break;
+					
+				case ERROR_IO: // -7 读写失败
+					break;
+					
+				case ERROR_PROXY_AUTHENTICATION: // -5 代理认证失败
+					WebThirdPayLayout.this.loadError(errorCode + "");
+					break;
+					
+				case ERROR_REDIRECT_LOOP: // -9 重定向循环错误
+					break;
+					
+				case ERROR_TIMEOUT: // -8 连接超时
+					WebThirdPayLayout.this.loadError(errorCode + "");
+					break;
+					
+				case ERROR_TOO_MANY_REQUESTS: // -15 页面中有过多请求
+					break;
+					
+				case ERROR_UNKNOWN: // -1 未知错误
+					break;
+					
+				case ERROR_UNSUPPORTED_AUTH_SCHEME: // -3 不支持的身份验证方案
+					break;
+					
+				case ERROR_UNSUPPORTED_SCHEME: // -10 不支持的方案
+					break;
+					
+				default:
+					break;
+				}
+			}
+			
+		};
+	}
+	
+	public static class JSInterface{
+		com.belvilio.frame.callback.Error mError = SDKConstants.NULL_ERR;
+		Activity mAct;
+		WebNewDialog mDialog;
+		UnlockTitleView mTitleView;
+		WebView mWebView;
+		String mUrl;
+		UnlockCallback<String> mCallback;
+		
+		public JSInterface(Activity mAct, WebNewDialog mDialog,
+				UnlockTitleView mTitleView, WebView mWebView, String mUrl,
+				UnlockCallback<String> mCallback) {
+			this.mAct = mAct;
+			this.mDialog = mDialog;
+			this.mTitleView = mTitleView;
+			this.mWebView = mWebView;
+			this.mUrl = mUrl;
+			this.mCallback = mCallback;
+		}
+
+		@JavascriptInterface
+        public void webview_close(){
+			BlackLog.showLogE("webview_close JSInterface new");
+			this.mDialog.dismiss();
+	    }
+		
+		@JavascriptInterface
+		public void webview_goback(){
+			BlackLog.showLogE("webview_goback JSInterface new");
+			if(mAct != null){
+				mAct.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.goBack();
+						if(mTitleView != null && mWebView != null){
+							mTitleView.setLeftLlVisibility(mWebView.canGoBack() ? View.VISIBLE : View.GONE);
+						}
+					}
+				});
+			}
+		}
+		
+		@JavascriptInterface
+		public void webview_reload_link(){
+			BlackLog.showLogE("webview_reload_link JSInterface new");
+			if(mAct != null){
+				mAct.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadUrl(mUrl);
+					}
+				});
+			}
+		}
+		
+		@JavascriptInterface
+		public void webview_reload_newlink(final String new_url){
+			BlackLog.showLogE("webview_reload_newlink JSInterface new new_url = " + new_url);
+			if(mAct != null){
+				mAct.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadUrl(new_url);
+					}
+				});
+			}
+		}
+		
+		@JavascriptInterface
+		public void webview_pay_success(){
+			BlackLog.showLogE("webview_pay_success JSInterface new");
+			if(mCallback != null){
+				JSONObject tmpJson = new JSONObject();
+				try {
+					tmpJson.put("pay_type", "web");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				mCallback.onSuccess(tmpJson.toString());
+			}
+		}
+		
+		@JavascriptInterface
+		public void webview_pay_fail(int state, String errormsg){
+			BlackLog.showLogE("webview_pay_fail JSInterface new");
+			if(mCallback != null){
+				mCallback.onError(new com.belvilio.frame.callback.Error(state, errormsg));
+			}
+		}
+		
+		@JavascriptInterface
+		public void webview_pay_cancel(){
+			BlackLog.showLogE("webview_pay_cancel JSInterface new");
+			if(mCallback != null){
+				mCallback.onCancel();
+			}
+		}
+	}
+}
