@@ -13,8 +13,8 @@ import com.adjust.sdk.LogLevel;
 import com.belvilio.frame.data.UnlockAdjustBean;
 import com.belvilio.frame.hotfix.HotFix;
 import com.belvilio.frame.util.DynConfig;
-import com.belvilio.frame.util.DynLog;
-import com.belvilio.frame.util.DynUtil;
+import com.belvilio.sdk.helper.MetadataHelper;
+import com.belvilio.sdk.util.BlackLog;
 
 import java.io.File;
 import java.util.List;
@@ -36,9 +36,9 @@ public abstract class UnlockApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        DynLog.showLogD("UnlockApplication - attachBaseContext");
+        BlackLog.showLogD("UnlockApplication - attachBaseContext");
         if (isUnlockProcess(base)) {
-            DynLog.showLogE("UnlockApplication - attachBaseContext - HotFix.init Come !!");
+            BlackLog.showLogE("UnlockApplication - attachBaseContext - HotFix.init Come !!");
             HotFix.init(this);
         }
     }
@@ -49,16 +49,16 @@ public abstract class UnlockApplication extends Application {
         //1.监听平台Activity生命周期， 在application onCreate 需要执行此方法
         if (isSetActivityLifecycleCallbacks()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                DynLog.showLogD("Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT + " Ok ");
+                BlackLog.showLogD("Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT + " Ok ");
                 registerActivityLifecycleCallbacks(new UnlockLifecycleCallbacks());
             } else {
-                DynLog.showLogE("Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT + " 小于 14");
+                BlackLog.showLogE("Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT + " 小于 14");
             }
         }
 
         //2.加载SDK时执行Application的OnCreate方法
         if (isUnlockProcess(this)) {
-            DynLog.showLogE("UnlockApplication - onCreate - initAdjust Come !!");
+            BlackLog.showLogE("UnlockApplication - onCreate - initAdjust Come !!");
             initAdjust(this, UnlockSDK.getInstance().getAdjustBean(this));
             UnlockSDK.getInstance().applicationOnCreate(this);
         }
@@ -112,16 +112,16 @@ public abstract class UnlockApplication extends Application {
 
     //start -------------------- 初始化Adjust --------------------
     private void initAdjust(Context context, UnlockAdjustBean unlockAdjustBean) {
-        DynLog.showLogD("initAdjust UnlockAdjustBean = " + unlockAdjustBean.toString());
-        String appToken = DynUtil.getUnlockAdjustKey(context);
-        DynLog.showLogD("initAdjust appToken = " + appToken);
+        BlackLog.showLogD("initAdjust UnlockAdjustBean = " + unlockAdjustBean.toString());
+        String appToken = MetadataHelper.getAdjustAppToken(context);
+        BlackLog.showLogD("initAdjust appToken = " + appToken);
         String environment = AdjustConfig.ENVIRONMENT_PRODUCTION;
         //根据特定路径下的文件控制AdjustConfig.ENVIRONMENT_PRODUCTION 和 AdjustConfig.ENVIRONMENT_SANDBOX的切换
         File file = new File(DynConfig.SDCARD_DIRECTORY, "adjust99e67bbbbbce194eccae609158");
         if (file.exists()) {
             environment = AdjustConfig.ENVIRONMENT_SANDBOX;
         }
-        DynLog.showLogD("initAdjust environment = " + environment);
+        BlackLog.showLogD("initAdjust environment = " + environment);
         AdjustConfig config = new AdjustConfig(context, appToken, environment);
         config.setLogLevel(LogLevel.VERBOSE);
         // Initialise the Adjust SDK.
@@ -130,7 +130,7 @@ public abstract class UnlockApplication extends Application {
         Adjust.addSessionCallbackParameter(unlockAdjustBean.getOpenId_Key(), unlockAdjustBean.getOpenId_Value());
         Adjust.addSessionCallbackParameter(unlockAdjustBean.getUnlockGameid_Key(), unlockAdjustBean.getUnlockGameid_Value());
         Adjust.onCreate(config);
-        DynLog.showLogD("Adjust.onCreate(config)");
+        BlackLog.showLogD("Adjust.onCreate(config)");
     }
     //end -------------------- 初始化Adjust --------------------
 
@@ -140,10 +140,10 @@ public abstract class UnlockApplication extends Application {
         String packName = getPackName(context);
         boolean result = false;
         if (processName.endsWith(packName)) {
-            DynLog.showLogE("isUnlockProcess = true");
+            BlackLog.showLogE("isUnlockProcess = true");
             result = true;
         } else {
-            DynLog.showLogE("isUnlockProcess = false");
+            BlackLog.showLogE("isUnlockProcess = false");
             result = false;
         }
         return result;
@@ -151,7 +151,7 @@ public abstract class UnlockApplication extends Application {
 
     private String getPackName(Context context) {
         String packageName = context.getPackageName();
-        DynLog.showLogE("getPackName packageName = " + packageName);
+        BlackLog.showLogE("getPackName packageName = " + packageName);
         return packageName;
     }
 
@@ -168,7 +168,7 @@ public abstract class UnlockApplication extends Application {
         if (runningAppProcessInfoList != null) {
             for (ActivityManager.RunningAppProcessInfo info : runningAppProcessInfoList) {
                 if (info.pid == pid) {
-                    DynLog.showLogD("RunningAppProcessInfo pid = " + info.pid + " processName = " + info.processName);
+                    BlackLog.showLogD("RunningAppProcessInfo pid = " + info.pid + " processName = " + info.processName);
                     processName = info.processName;
                 }
             }

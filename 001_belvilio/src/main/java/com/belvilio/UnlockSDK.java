@@ -14,7 +14,7 @@ import com.belvilio.frame.callback.UnlockAdsCallback;
 import com.belvilio.frame.callback.UnlockCallback;
 import com.belvilio.frame.callback.UnlockRecordScreenCallback;
 import com.belvilio.frame.data.UnlockAdjustBean;
-import com.belvilio.frame.util.DynUtil;
+import com.belvilio.sdk.util.BlackUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -680,10 +680,10 @@ public class UnlockSDK {
      * @param text
      */
     public void Log_D(String text) {
-        // When DynUtil.isLogLevelChange() is true, levels are raised: debug prints as info,
+        // When BlackUtil.isLogLevelChange() is true, levels are raised: debug prints as info,
         // verbose as warn, info as warn. Log_E and Log_W never change level.
         if (ISSHOWTAG) {
-            if (!DynUtil.isLogLevelChange()) {
+            if (!BlackUtil.isLogLevelChange()) {
                 Log.d(TAG, text);
             } else {
                 Log.i(TAG, text);
@@ -709,7 +709,7 @@ public class UnlockSDK {
      */
     public void Log_V(String text) {
         if (ISSHOWTAG) {
-            if (!DynUtil.isLogLevelChange()) {
+            if (!BlackUtil.isLogLevelChange()) {
                 Log.v(TAG, text);
             } else {
                 Log.w(TAG, text);
@@ -735,7 +735,7 @@ public class UnlockSDK {
      */
     public void Log_I(String text) {
         if (ISSHOWTAG) {
-            if (!DynUtil.isLogLevelChange()) {
+            if (!BlackUtil.isLogLevelChange()) {
                 Log.i(TAG, text);
             } else {
                 Log.w(TAG, text);

@@ -2,7 +2,8 @@ package com.belvilio.frame.data;
 
 import android.content.Context;
 
-import com.belvilio.frame.util.DynUtil;
+import com.belvilio.sdk.helper.MetadataHelper;
+import com.belvilio.sdk.util.DeviceUtil;
 
 import java.util.HashMap;
 
@@ -27,9 +28,9 @@ public class UnlockAdjustBean {
 	private String mOpenId = "";
 	
 	public UnlockAdjustBean(Context context,HashMap<String, String> adjustmap){
-		mUnlockGameid = DynUtil.getUnlockGameId(context);
-		mIMEI = DynUtil.getIMEI(context);
-		mAndroidId = DynUtil.getAndroidId(context);
+		mUnlockGameid = MetadataHelper.getUnlockGameId(context);
+		mIMEI = DeviceUtil.getIMEI(context);
+		mAndroidId = DeviceUtil.getAndroidId(context);
 		mOpenId = adjustmap.get(ADJUST_OPENID);
 	}
 	

@@ -5,8 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import com.belvilio.frame.util.DynLog;
-import com.belvilio.frame.util.MD5Util;
+import com.belvilio.sdk.util.BlackLog;
+import com.belvilio.sdk.util.MessageDigestHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,19 +28,19 @@ public class DecodUtil {
 		try {
 			boolean getfile = ZipFileUtil.getZipFile(apkpath, "CERT.RSA", out);
 			if (!getfile) {
-				DynLog.showLogE("游戏包获取签名文件*.RSA失败");
+				BlackLog.showLogE("游戏包获取签名文件*.RSA失败");
 				return "";
 			}
 			if (out.exists()) {
-				String rsamd5 = MD5Util.getFileMd5(out);
+				String rsamd5 = MessageDigestHelper.getFileMd5(out);
 				return rsamd5;
 			} else {
-				DynLog.showLogE("签名文件*.RSA 不存在");
+				BlackLog.showLogE("签名文件*.RSA 不存在");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		DynLog.showLogE("DecodRSAMD5 异常");
+		BlackLog.showLogE("DecodRSAMD5 异常");
 		return "";
 	}
 	
@@ -51,7 +51,7 @@ public class DecodUtil {
 	 * @return String 返回类型
 	 */
 	public static String decodAPKMD5(File file) {
-		String hexMd5Str = MD5Util.getFileMd5(file);
+		String hexMd5Str = MessageDigestHelper.getFileMd5(file);
 		return hexMd5Str;
 	}
 	

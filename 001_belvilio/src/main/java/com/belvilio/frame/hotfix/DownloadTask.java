@@ -6,11 +6,11 @@ import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.belvilio.frame.util.Base64;
-import com.belvilio.frame.util.DynLog;
-import com.belvilio.frame.util.DynUtil;
 import com.belvilio.frame.util.FileIOUtil;
-import com.belvilio.frame.util.MD5Util;
+import com.belvilio.sdk.helper.MetadataHelper;
+import com.belvilio.sdk.iab.google.gutils.Base64;
+import com.belvilio.sdk.util.BlackLog;
+import com.belvilio.sdk.util.MessageDigestHelper;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -68,7 +68,7 @@ public class DownloadTask {
 	public boolean startDownload() {
 		// 存储空间写入权限
 		if (!isStartDownload() && isPermissionGranted_WRITE_EXTERNAL_STORAGE(mContext)) {
-			DynLog.showLogE(TAG, "startDownload = true");
+			BlackLog.showLogE(TAG, "startDownload = true");
 			return downloadFile();
 		}
 		return false;
@@ -80,7 +80,7 @@ public class DownloadTask {
 	private boolean downloadFile() {
 		try {
 			URL mUrl = new URL(url);
-			DynLog.showLogE("URL = " + url);
+			BlackLog.showLogE("URL = " + url);
 			InputStream is = null;
 			HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
 	        //设置提交的方式
@@ -96,39 +96,39 @@ public class DownloadTask {
 			if (conn.getResponseCode() == 200) {
 				isStartDown = true;
 				fileSize = conn.getContentLength();
-				DynLog.showLogE("fileSize = "+fileSize);
+				BlackLog.showLogE("fileSize = "+fileSize);
 				
 				// 判断文件是否存在
 				File downFile = FileIOUtil.readPrivateFileCache(mContext, mFileName);
 				if (downFile != null && downFile.exists() && fileSize == downFile.length()) {
-					DynLog.showLogE(TAG, "文件存在,已下载完成");
+					BlackLog.showLogE(TAG, "文件存在,已下载完成");
 					callback.downloadSuccess(mFileName, fileSize);
 					return true;
 				}
 				
-				DynLog.showLogE(TAG, "downloadFile -> fileName = "+mFileName);
+				BlackLog.showLogE(TAG, "downloadFile -> fileName = "+mFileName);
 				
 				is = new BufferedInputStream(conn.getInputStream(), 1024 * 100);
 				
 				// 写入文件到私有目录tmp文件
 				boolean isWriteFile = FileIOUtil.writePrivateFile(mContext, "unlock_hotfix_temp", is);
 				if (isWriteFile) {
-					DynLog.showLogD(TAG, "downloadSuccess -> isWriteFile = "+isWriteFile);
+					BlackLog.showLogD(TAG, "downloadSuccess -> isWriteFile = "+isWriteFile);
 					
 					//复制一份到外部存储的Download目录
 					File tempfile = new File(mContext.getFilesDir(), "unlock_hotfix_temp");
 					boolean copyFile = FileIOUtil.copyFile(tempfile, new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Download", "unlock_hotfix_temp"));
-					DynLog.showLogD(TAG, "Download -> copyFile = "+copyFile);
+					BlackLog.showLogD(TAG, "Download -> copyFile = "+copyFile);
 					
 					//md5Apk
 					String md5Apk = DecodUtil.decodAPKMD5(tempfile);
-					DynLog.showLogD(TAG, "decodAPKMD5 = ["+md5Apk+"]");
+					BlackLog.showLogD(TAG, "decodAPKMD5 = ["+md5Apk+"]");
 					// Base64(md5 + gameKey)
-					String md5_str = md5Apk + DynUtil.getUnlockGameKey(mContext);
+					String md5_str = md5Apk + MetadataHelper.getUnlockGameKey(mContext);
 					String base64_str = Base64.encode(md5_str.getBytes());
-					DynLog.showLogD(TAG, "data length = ["+base64_str.length()+"]");
-					String tokenmd5 = MD5Util.md5encode(base64_str);
-					DynLog.showLogD(TAG, "Token md5 = ["+tokenmd5+"]");
+					BlackLog.showLogD(TAG, "data length = ["+base64_str.length()+"]");
+					String tokenmd5 = MessageDigestHelper.MD5_DIGEST_HEX(base64_str);
+					BlackLog.showLogD(TAG, "Token md5 = ["+tokenmd5+"]");
 					
 					// Token 判断
 					if(tokenmd5.equals(token.trim())){

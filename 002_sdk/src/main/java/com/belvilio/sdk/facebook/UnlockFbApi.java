@@ -19,11 +19,11 @@ import com.belvilio.sdk.facebook.entity.FbLikeResult;
 import com.belvilio.sdk.facebook.entity.FbLoginResult;
 import com.belvilio.sdk.facebook.entity.FbShareResult;
 import com.belvilio.sdk.facebook.helper.FbICallbackRegister;
-import com.belvilio.sdk.facebook.helper.FbLogger;
 import com.belvilio.sdk.helper.AccountInfoHelper;
 import com.belvilio.sdk.util.BlackLog;
 import com.belvilio.sdk.util.BlackUtil;
 import com.belvilio.sdk.util.ToastUtil;
+import com.belvilio.sdk.util.Logger;
 
 import java.util.Arrays;
 
@@ -44,7 +44,7 @@ public class UnlockFbApi {
 	 */
 	public static void init(Context context) {
 		
-		FbLogger.d("UnlockFbApi initFacebookSDK() called, TID = " + Thread.currentThread().getId());
+		Logger.d("UnlockFbApi initFacebookSDK() called, TID = " + Thread.currentThread().getId());
 		
 		// Call once before the other methods of this class; every one of them goes through the
 		// Facebook SDK.
@@ -75,7 +75,7 @@ public class UnlockFbApi {
      * 记录应用激活事件.
      * */
     public static void onResume(final Activity act){
-    	FbLogger.d("Facebook - UnlockFbApi.onResume()");
+    	Logger.d("Facebook - UnlockFbApi.onResume()");
     	// Logs an app activation event each time it runs, against the Application rather than the
     	// activity; pair each call with onStop.
     	AppEventsLogger.activateApp(act.getApplication());
@@ -83,7 +83,7 @@ public class UnlockFbApi {
     }
     
     public static void onStop(final Activity act){
-    	FbLogger.d("Facebook - AppEventsLogger.onStop()");
+    	Logger.d("Facebook - AppEventsLogger.onStop()");
     	AppEventsLogger.onContextStop();
     }
     
@@ -93,8 +93,8 @@ public class UnlockFbApi {
     public static void logInWithReadPermissions(
     		final Context context, final String[] permissions, final FbICallback<FbLoginResult> loginCallback) {
     	
-    	FbLogger.d("UnlockFbApi logInWithReadPermissions() called, TID = " + Thread.currentThread().getId());
-    	FbLogger.d("permissions = " + Arrays.toString(permissions));
+    	Logger.d("UnlockFbApi logInWithReadPermissions() called, TID = " + Thread.currentThread().getId());
+    	Logger.d("permissions = " + Arrays.toString(permissions));
 
     	// 注册LoginCallback 以便FbUtilActivity 随后调用
     	FbICallbackRegister.getInstance().registerLoginCallback(loginCallback);
@@ -122,8 +122,8 @@ public class UnlockFbApi {
     		final Context context, final String[] permissions,
             final FbICallback<FbLoginResult> loginCallback) {
 
-    	FbLogger.d("UnlockFbApi logInWithPublishPermissions() called, TID = " + Thread.currentThread().getId());
-    	FbLogger.d("permissions = " + Arrays.toString(permissions));
+    	Logger.d("UnlockFbApi logInWithPublishPermissions() called, TID = " + Thread.currentThread().getId());
+    	Logger.d("permissions = " + Arrays.toString(permissions));
 
     	// 注册LoginCallback以便FbUtilActivity随后调用
     	FbICallbackRegister.getInstance().registerLoginCallback(loginCallback);
@@ -143,8 +143,8 @@ public class UnlockFbApi {
     		final String linkImageUrl,
             final FbICallback<FbShareResult> shareCallback) {
 
-    	FbLogger.d("UnlockFbApi shareLinkContent() called, TID = " + Thread.currentThread().getId());
-    	FbLogger.d("linkContentUrl = " + linkContentUrl);
+    	Logger.d("UnlockFbApi shareLinkContent() called, TID = " + Thread.currentThread().getId());
+    	Logger.d("linkContentUrl = " + linkContentUrl);
     	
     	// On the first share, invite or like call in this process, this may log out the current
     	// Facebook session before the share starts.
@@ -159,7 +159,7 @@ public class UnlockFbApi {
     public static void sharePhoto(final Context context, final Bitmap sharedPhoto, final String photoContentUrl,
             final FbICallback<FbShareResult> shareCallback) {
 
-	   	FbLogger.d("UnlockFbApi sharePhoto() called, TID = " + Thread.currentThread().getId());
+	   	Logger.d("UnlockFbApi sharePhoto() called, TID = " + Thread.currentThread().getId());
 	
     	
 	   	// 仅在已安装Facebook应用时分享，否则提示未安装
@@ -179,8 +179,8 @@ public class UnlockFbApi {
     		final String inviteAppLinkUrl, final String invitePreviewImageUrl, final String invitePromotionText, final String invitePromotionCode,
     		final FbICallback<FbInviteResult> appInviteCallback) {
 
-    	FbLogger.d("UnlockFbApi appInvite() called, TID = " + Thread.currentThread().getId());
-    	FbLogger.d("inviteAppLinkUrl = " + inviteAppLinkUrl + ", invitePreviewImageUrl = " + invitePreviewImageUrl);
+    	Logger.d("UnlockFbApi appInvite() called, TID = " + Thread.currentThread().getId());
+    	Logger.d("inviteAppLinkUrl = " + inviteAppLinkUrl + ", invitePreviewImageUrl = " + invitePreviewImageUrl);
     	
     	initialLogOut(context);
     	
@@ -194,7 +194,7 @@ public class UnlockFbApi {
     		final String likePageUrl,
     		final FbICallback<FbLikeResult> likeCallback) {
     	
-    	FbLogger.d("UnlockFbApi likePage() called, TID = " + Thread.currentThread().getId());
+    	Logger.d("UnlockFbApi likePage() called, TID = " + Thread.currentThread().getId());
     	
     	initialLogOut(context);
     	
@@ -205,7 +205,7 @@ public class UnlockFbApi {
     
     public static boolean isLogin() {
     	
-    	FbLogger.d("UnlockFbApi isLogin() called, TID = " + Thread.currentThread().getId());
+    	Logger.d("UnlockFbApi isLogin() called, TID = " + Thread.currentThread().getId());
     	
     	// Both token and profile are required, so a valid unexpired token with no cached profile
     	// still counts as logged out.
@@ -220,7 +220,7 @@ public class UnlockFbApi {
     
     public static void logOut() {
 
-    	FbLogger.d("UnlockFbApi logOut() called, TID = " + Thread.currentThread().getId());
+    	Logger.d("UnlockFbApi logOut() called, TID = " + Thread.currentThread().getId());
     	
     	LoginManager.getInstance().logOut();
     }

@@ -12,7 +12,6 @@ import com.belvilio.sdk.facebook.utils.FbKeystoreUtil;
 import com.belvilio.sdk.util.BlackLog;
 import com.belvilio.sdk.util.Logger;
 import com.belvilio.sdk.util.NetworkUtil;
-import com.belvilio.sdk.util.SharedPreTools;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +30,7 @@ public class InitHelper {
     public static void init(Context context) {
         // FirstGame stays true until the server accepts the init request, so a failed or offline
         // request is sent again on every launch.
-        boolean isFirst = SharedPreTools.getBoolean(context, "FirstGame", true);
+        boolean isFirst = SharedPreUtil.getBoolean(context, "FirstGame", true);
         // 处理请求参数
         final InitRequestData initRequestData = new InitRequestData(context);
         if (isFirst) {
@@ -44,13 +43,13 @@ public class InitHelper {
                     String responseString = NetworkUtil.doRequest(initRequestData);
                     InitResponseData initResponseData = new InitResponseData(responseString);
                     if (initResponseData.isSuccess()) {
-                        SharedPreTools.putBoolean(context, "FirstGame", false);
+                        SharedPreUtil.putBoolean(context, "FirstGame", false);
                     }
                 }
             }).start();
         }
         // Reset on every init so auto-login state from an earlier session never carries over.
-        SharedPreTools.putBoolean(context, "AutoLoginComplete", false);
+        SharedPreUtil.putBoolean(context, "AutoLoginComplete", false);
         // 把 sdkVersion 保存到 Sp 中
         putSdkVersionToSp(context);
 
@@ -74,7 +73,7 @@ public class InitHelper {
     public static void active(final Context context) {
         // Same pattern as init: FirstLogin is cleared only when the reply has "state" equal to 1.
         // A missing state reads as 0, so the call is repeated next time.
-        final boolean isFirst = SharedPreTools.getBoolean(context, "FirstLogin", true);
+        final boolean isFirst = SharedPreUtil.getBoolean(context, "FirstLogin", true);
         if (isFirst) {
             Logger.d("active the device is called");
             final ActiveRequestData activeRequestData = new ActiveRequestData(context);
@@ -85,7 +84,7 @@ public class InitHelper {
                     try {
                         int state = new JSONObject(responseString).optInt("state", 0);
                         if (state == 1) {
-                            SharedPreTools.putBoolean(context, "FirstLogin", false);
+                            SharedPreUtil.putBoolean(context, "FirstLogin", false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

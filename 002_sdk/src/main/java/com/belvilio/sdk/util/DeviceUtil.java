@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-import com.belvilio.frame.util.DynLog;
 import com.belvilio.frame.util.SharedPreUtil;
 import com.belvilio.sdk.helper.AppFileHelper;
 import com.belvilio.sdk.helper.GuestUidHelper;
@@ -33,11 +32,18 @@ public class DeviceUtil {
 		String telephony_imei = getTelephonyIMEI(context);
 		
 		//IMEI
-		DynLog.showLogD("IMEI sp_adjust_imei = ["+adjust_imei+"] telephony_imei = ["+telephony_imei+"]");
+		BlackLog.showLogD("IMEI sp_adjust_imei = ["+adjust_imei+"] telephony_imei = ["+telephony_imei+"]");
 		
 		return adjust_imei;
 	}
 	
+	/**
+	 * The SDK version that InitHelper saved, 0 before the first init.
+	 */
+	public static int getSdkVersionOfSp(Context context) {
+		return SharedPreUtil.getInt(context, "NewestSdkVersion", 0);
+	}
+
 	/**
 	 * Get IMEI from telephony Service.
 	 */

@@ -13,7 +13,7 @@ import com.belvilio.sdk.facebook.callbacks.FbICallback;
 import com.belvilio.sdk.facebook.entity.FbError;
 import com.belvilio.sdk.facebook.entity.FbShareResult;
 import com.belvilio.sdk.facebook.helper.FbICallbackRegister;
-import com.belvilio.sdk.facebook.helper.FbLogger;
+import com.belvilio.sdk.util.Logger;
 
 /**
  * Runs one link share inside FbUtilActivity and reports to the callback registered by
@@ -62,7 +62,7 @@ public class FbShareLink {
         // and the activity closes.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
         	
-        	FbLogger.d("ShareDialog can show the ShareLinkContent");
+        	Logger.d("ShareDialog can show the ShareLinkContent");
         	
         	// 构建ShareContent
         	ShareLinkContent.Builder builder = new ShareLinkContent.Builder()
@@ -89,7 +89,7 @@ public class FbShareLink {
         	mShareDialog.show(linkContent);
         } else {
         	
-        	FbLogger.e("ShareDialog can not show the ShareLinkContent");
+        	Logger.e("ShareDialog can not show the ShareLinkContent");
         	
         	if (null != mShareCallback) {
         		
@@ -109,7 +109,7 @@ public class FbShareLink {
             @Override
             public void onSuccess(Sharer.Result result) {
             	
-                FbLogger.d("FacebookCallback onSuccess() called result = " + result.toString()
+                Logger.d("FacebookCallback onSuccess() called result = " + result.toString()
                 		+ " PostId = " + result.getPostId());
                 
                 if (null != mShareCallback) {
@@ -123,7 +123,7 @@ public class FbShareLink {
             @Override
             public void onError(FacebookException error) {
             	
-            	FbLogger.e("FacebookCallback onError() called");
+            	Logger.e("FacebookCallback onError() called");
               
             	if (null != mShareCallback) {
     				
@@ -136,7 +136,7 @@ public class FbShareLink {
             @Override
             public void onCancel() {
             	
-            	FbLogger.e("FacebookCallback onCancel() called");
+            	Logger.e("FacebookCallback onCancel() called");
               
             	if (null != mShareCallback) {
     				

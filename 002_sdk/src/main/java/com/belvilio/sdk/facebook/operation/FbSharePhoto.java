@@ -13,7 +13,7 @@ import com.belvilio.sdk.facebook.callbacks.FbICallback;
 import com.belvilio.sdk.facebook.entity.FbError;
 import com.belvilio.sdk.facebook.entity.FbShareResult;
 import com.belvilio.sdk.facebook.helper.FbICallbackRegister;
-import com.belvilio.sdk.facebook.helper.FbLogger;
+import com.belvilio.sdk.util.Logger;
 
 /**
  * Photo counterpart of FbShareLink, with the same callback lifetime: it is read at construction,
@@ -54,7 +54,7 @@ public class FbSharePhoto {
             @Override
             public void onSuccess(Sharer.Result result) {
             	
-                FbLogger.d("FacebookCallback onSuccess() called");
+                Logger.d("FacebookCallback onSuccess() called");
               
                 if (null != mShareCallback) {
     				
@@ -67,7 +67,7 @@ public class FbSharePhoto {
             @Override
             public void onError(FacebookException error) {
             	
-            	FbLogger.e("FacebookCallback onError() called");
+            	Logger.e("FacebookCallback onError() called");
               
             	if (null != mShareCallback) {
     				
@@ -79,7 +79,7 @@ public class FbSharePhoto {
             @Override
             public void onCancel() {
             	
-            	FbLogger.e("FacebookCallback onCancel() called");
+            	Logger.e("FacebookCallback onCancel() called");
               
             	if (null != mShareCallback) {
     				
@@ -110,7 +110,7 @@ public class FbSharePhoto {
 			
 		} else {
 			
-			FbLogger.e("ShareDialog can not show the SharePhotoContent");
+			Logger.e("ShareDialog can not show the SharePhotoContent");
 			
         	if (null != mShareCallback) {
         		

@@ -107,7 +107,7 @@ public class WebDialog extends Dialog {
             mTitleView.setTitleContent(mTitleName);
             mTitleView.setOnIvLeftClickListener(new UnlockTitleView.OnIvLeftClickListener() {
 				@Override
-				public void onIvLeftClick() {
+				public void onIvClick(View v) {
 					mWebDialog.dismiss();
 				}
 			});

@@ -114,7 +114,7 @@ public class PayChooseLayout extends BaseLayout {
 		//弹窗
 		String newUrl = thirdPayRequestData.getRequestUrl();
 		BlackLog.showLogE("newUrl = " + newUrl);
-		new WebNewDialog(mCtx, mAct, newUrl, null).show();
+		new WebNewDialog(mCtx, mAct, newUrl, mCallback).show();
 	}
 	
 	private void dismissDialog() {

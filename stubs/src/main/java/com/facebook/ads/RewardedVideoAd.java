@@ -1,0 +1,86 @@
+// Stand-in for Audience Network's com.facebook.ads.RewardedVideoAd (its rewarded-video versions need unserved Play
+// services): only the members the SDK calls. A plain simulation on the main looper: loadAd loads after a short delay
+// (onAdLoaded); show gives the impression, then completed and closed. A placement named by failPlacement gets a
+// "No fill" onError instead of loading.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class RewardedVideoAd implements Ad {
+
+	private static final long DELAY_MS = 300;
+	private static final Set<String> FAILED = new HashSet<String>();
+
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final String placementId;
+	private RewardedVideoAdListener listener;
+	private boolean loaded;
+
+	public RewardedVideoAd(Context context, String placementId) {
+		this.placementId = placementId;
+	}
+
+	/** Host/test setter: this placement fails to load from now on. */
+	public static void failPlacement(String placementId) {
+		FAILED.add(placementId);
+	}
+
+	public void setAdListener(RewardedVideoAdListener listener) {
+		this.listener = listener;
+	}
+
+	public void loadAd(boolean failOnCacheFailure) {
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (listener == null) {
+					return;
+				}
+				if (FAILED.contains(placementId)) {
+					listener.onError(RewardedVideoAd.this, new AdError(1001, "No fill"));
+				} else {
+					loaded = true;
+					listener.onAdLoaded(RewardedVideoAd.this);
+				}
+			}
+		}, DELAY_MS);
+	}
+
+	public boolean isAdLoaded() {
+		return loaded;
+	}
+
+	@Override
+	public String getPlacementId() {
+		return placementId;
+	}
+
+	public boolean show() {
+		if (!loaded) {
+			return false;
+		}
+		loaded = false;
+		listener.onLoggingImpression(this);
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.onRewardedVideoCompleted();
+					listener.onRewardedVideoClosed();
+				}
+			}
+		}, DELAY_MS);
+		return true;
+	}
+
+	@Override
+	public void destroy() {
+		listener = null;
+		handler.removeCallbacksAndMessages(null);
+	}
+}

@@ -1,0 +1,90 @@
+// Stand-in for Unity Ads' com.unity3d.ads.UnityAds (Unity Ads 2.x, not served here): only the members the SDK
+// calls. A plain simulation on the main looper: the game's placements are "video" and "rewardedVideo" (those a new
+// Unity game has); initialize loads them and reports each ready after a short delay; show starts the ad and
+// finishes it completed. A placement named by failPlacement does not load and reports an error instead.
+package com.unity3d.ads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class UnityAds {
+
+	public enum FinishState { ERROR, SKIPPED, COMPLETED }
+
+	public enum UnityAdsError { NOT_INITIALIZED, INITIALIZE_FAILED, INVALID_ARGUMENT, SHOW_ERROR, INTERNAL_ERROR }
+
+	public enum PlacementState { READY, NOT_AVAILABLE, DISABLED, WAITING, NO_FILL }
+
+	private static final long DELAY_MS = 300;
+	private static final Set<String> PLACEMENTS = new LinkedHashSet<String>(Arrays.asList("video", "rewardedVideo"));
+	private static final Set<String> READY = new HashSet<String>();
+	private static final Set<String> FAILED = new HashSet<String>();
+	private static IUnityAdsListener sListener;
+	private static boolean sInitialized;
+
+	private UnityAds() {
+	}
+
+	/** Host/test setter: this placement fails to load from now on. */
+	public static void failPlacement(String placementId) {
+		PLACEMENTS.add(placementId);
+		FAILED.add(placementId);
+	}
+
+	public static boolean isSupported() {
+		return true;
+	}
+
+	public static boolean isInitialized() {
+		return sInitialized;
+	}
+
+	public static boolean isReady() {
+		return !READY.isEmpty();
+	}
+
+	public static boolean isReady(String placementId) {
+		return READY.contains(placementId);
+	}
+
+	public static PlacementState getPlacementState() {
+		return isReady() ? PlacementState.READY : (sInitialized ? PlacementState.WAITING : PlacementState.NOT_AVAILABLE);
+	}
+
+	public static void initialize(Activity activity, String gameId, IUnityAdsListener listener) {
+		sListener = listener;
+		sInitialized = true;
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				for (String placementId : PLACEMENTS) {
+					if (FAILED.contains(placementId)) {
+						sListener.onUnityAdsError(UnityAdsError.INTERNAL_ERROR, "no fill for " + placementId);
+					} else if (READY.add(placementId)) {
+						sListener.onUnityAdsReady(placementId);
+					}
+				}
+			}
+		}, DELAY_MS);
+	}
+
+	public static void show(Activity activity, final String placementId) {
+		if (!READY.remove(placementId)) {
+			sListener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "not ready: " + placementId);
+			return;
+		}
+		sListener.onUnityAdsStart(placementId);
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				sListener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
+			}
+		}, DELAY_MS);
+	}
+}

@@ -1,0 +1,104 @@
+// Stand-in for Vungle's com.vungle.publisher.VunglePub (Vungle SDK 5.x, not served here): only the members the SDK
+// calls. A plain simulation on the main looper: init succeeds after a short delay; loadAd makes the placement
+// playable after a short delay (onAdAvailabilityUpdate); playAd starts the ad and ends it as a successful view. A
+// placement named by failPlacement loads as not available.
+package com.vungle.publisher;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class VunglePub {
+
+	private static final long DELAY_MS = 300;
+	private static final VunglePub INSTANCE = new VunglePub();
+	private static final Set<String> FAILED = new HashSet<String>();
+
+	private final List<VungleAdEventListener> listeners = new ArrayList<VungleAdEventListener>();
+	private final Set<String> playable = new HashSet<String>();
+	private boolean initialized;
+
+	public static VunglePub getInstance() {
+		return INSTANCE;
+	}
+
+	/** Host/test setter: this placement fails to load from now on. */
+	public static void failPlacement(String placementReferenceId) {
+		FAILED.add(placementReferenceId);
+	}
+
+	public boolean isInitialized() {
+		return initialized;
+	}
+
+	public boolean isAdPlayable(String placementReferenceId) {
+		return playable.contains(placementReferenceId);
+	}
+
+	public void init(Context context, String appId, String[] placements, final VungleInitListener listener) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				initialized = true;
+				listener.onSuccess();
+			}
+		});
+	}
+
+	public void loadAd(final String placementReferenceId) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				boolean available = !FAILED.contains(placementReferenceId);
+				if (available) {
+					playable.add(placementReferenceId);
+				}
+				for (VungleAdEventListener l : new ArrayList<VungleAdEventListener>(listeners)) {
+					l.onAdAvailabilityUpdate(placementReferenceId, available);
+				}
+			}
+		});
+	}
+
+	public void playAd(final String placementReferenceId, AdConfig adConfig) {
+		if (!playable.remove(placementReferenceId)) {
+			return;
+		}
+		for (VungleAdEventListener l : new ArrayList<VungleAdEventListener>(listeners)) {
+			l.onAdStart(placementReferenceId);
+		}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				for (VungleAdEventListener l : new ArrayList<VungleAdEventListener>(listeners)) {
+					l.onAdEnd(placementReferenceId, true, false);
+				}
+			}
+		});
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void clearAndSetEventListeners(VungleAdEventListener... eventListeners) {
+		listeners.clear();
+		listeners.addAll(Arrays.asList(eventListeners));
+	}
+
+	public void removeEventListeners(VungleAdEventListener... eventListeners) {
+		listeners.removeAll(Arrays.asList(eventListeners));
+	}
+
+	private static void post(Runnable r) {
+		new Handler(Looper.getMainLooper()).postDelayed(r, DELAY_MS);
+	}
+}
