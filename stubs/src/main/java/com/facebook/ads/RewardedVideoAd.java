@@ -1,7 +1,7 @@
 // Stand-in for Audience Network's com.facebook.ads.RewardedVideoAd (its rewarded-video versions need unserved Play
-// services): only the members the SDK calls. A plain simulation on the main looper: loadAd loads after a short delay
-// (onAdLoaded); show gives the impression, then completed and closed. A placement named by failPlacement gets a
-// "No fill" onError instead of loading.
+// services): only the members the SDK calls. A plain simulation on the main looper: loadAd loads on the next
+// main-looper turn (onAdLoaded); show gives the impression, then completed and closed. A placement named by
+// failPlacement gets a "No fill" onError instead of loading.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ import java.util.Set;
 
 public class RewardedVideoAd implements Ad {
 
-	private static final long DELAY_MS = 300;
 	private static final Set<String> FAILED = new HashSet<String>();
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -35,7 +34,7 @@ public class RewardedVideoAd implements Ad {
 	}
 
 	public void loadAd(boolean failOnCacheFailure) {
-		handler.postDelayed(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener == null) {
@@ -48,7 +47,7 @@ public class RewardedVideoAd implements Ad {
 					listener.onAdLoaded(RewardedVideoAd.this);
 				}
 			}
-		}, DELAY_MS);
+		});
 	}
 
 	public boolean isAdLoaded() {
@@ -66,7 +65,7 @@ public class RewardedVideoAd implements Ad {
 		}
 		loaded = false;
 		listener.onLoggingImpression(this);
-		handler.postDelayed(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
@@ -74,7 +73,7 @@ public class RewardedVideoAd implements Ad {
 					listener.onRewardedVideoClosed();
 				}
 			}
-		}, DELAY_MS);
+		});
 		return true;
 	}
 

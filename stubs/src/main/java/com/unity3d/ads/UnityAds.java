@@ -1,6 +1,6 @@
 // Stand-in for Unity Ads' com.unity3d.ads.UnityAds (Unity Ads 2.x, not served here): only the members the SDK
 // calls. A plain simulation on the main looper: the game's placements are "video" and "rewardedVideo" (those a new
-// Unity game has); initialize loads them and reports each ready after a short delay; show starts the ad and
+// Unity game has); initialize loads them and reports each ready on the next main-looper turn; show starts the ad and
 // finishes it completed. A placement named by failPlacement does not load and reports an error instead.
 package com.unity3d.ads;
 
@@ -21,7 +21,6 @@ public final class UnityAds {
 
 	public enum PlacementState { READY, NOT_AVAILABLE, DISABLED, WAITING, NO_FILL }
 
-	private static final long DELAY_MS = 300;
 	private static final Set<String> PLACEMENTS = new LinkedHashSet<String>(Arrays.asList("video", "rewardedVideo"));
 	private static final Set<String> READY = new HashSet<String>();
 	private static final Set<String> FAILED = new HashSet<String>();
@@ -60,7 +59,7 @@ public final class UnityAds {
 	public static void initialize(Activity activity, String gameId, IUnityAdsListener listener) {
 		sListener = listener;
 		sInitialized = true;
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				for (String placementId : PLACEMENTS) {
@@ -71,7 +70,7 @@ public final class UnityAds {
 					}
 				}
 			}
-		}, DELAY_MS);
+		});
 	}
 
 	public static void show(Activity activity, final String placementId) {
@@ -80,11 +79,11 @@ public final class UnityAds {
 			return;
 		}
 		sListener.onUnityAdsStart(placementId);
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				sListener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
 			}
-		}, DELAY_MS);
+		});
 	}
 }

@@ -1,7 +1,7 @@
 // Stand-in for Vungle's com.vungle.publisher.VunglePub (Vungle SDK 5.x, not served here): only the members the SDK
-// calls. A plain simulation on the main looper: init succeeds after a short delay; loadAd makes the placement
-// playable after a short delay (onAdAvailabilityUpdate); playAd starts the ad and ends it as a successful view. A
-// placement named by failPlacement loads as not available.
+// calls. A plain simulation on the main looper: init succeeds on the next main-looper turn; loadAd makes the
+// placement playable on the next turn (onAdAvailabilityUpdate); playAd starts the ad and ends it as a successful
+// view. A placement named by failPlacement loads as not available.
 package com.vungle.publisher;
 
 import android.content.Context;
@@ -16,7 +16,6 @@ import java.util.Set;
 
 public class VunglePub {
 
-	private static final long DELAY_MS = 300;
 	private static final VunglePub INSTANCE = new VunglePub();
 	private static final Set<String> FAILED = new HashSet<String>();
 
@@ -99,6 +98,6 @@ public class VunglePub {
 	}
 
 	private static void post(Runnable r) {
-		new Handler(Looper.getMainLooper()).postDelayed(r, DELAY_MS);
+		new Handler(Looper.getMainLooper()).post(r);
 	}
 }

@@ -2,7 +2,6 @@ package com.belvilio.frame.hotfix;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.Signature;
 import android.text.TextUtils;
 
 import com.belvilio.frame.data.RequestData;
@@ -15,8 +14,6 @@ import com.belvilio.sdk.util.NetworkUtil;
 import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 
 import dalvik.system.DexClassLoader;
 
@@ -69,25 +66,11 @@ public class HotFix {
 	}
 
 	/**
-	 * The MD5 of the package's CERT.RSA against the MD5 of each of the app's signatures.
+	 * The MD5 of the package's CERT.RSA against that of the app's own APK.
 	 */
 	private static boolean isSignedLikeApp(Context ctx, File apk) {
 		String rsaMd5 = DecodUtil.decodRSAMD5(ctx, apk.getAbsolutePath());
-		Signature[] signs = DecodUtil.getSign(ctx);
-		if (TextUtils.isEmpty(rsaMd5) || signs == null) {
-			return false;
-		}
-		try {
-			for (Signature sign : signs) {
-				byte[] md5 = MessageDigest.getInstance("MD5").digest(sign.toByteArray());
-				if (rsaMd5.equals(String.format("%032x", new BigInteger(1, md5)))) {
-					return true;
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return false;
+		return !TextUtils.isEmpty(rsaMd5) && rsaMd5.equals(DecodUtil.decodRSAMD5(ctx, ctx.getApplicationInfo().sourceDir));
 	}
 
 	/**

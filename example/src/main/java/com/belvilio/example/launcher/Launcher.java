@@ -126,6 +126,8 @@ public class Launcher {
             String[] permissions = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             shadowOf(app).grantPermissions(permissions);
+            // no Play services on this device: the advertising id service cannot be bound
+            shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(app, ExampleActivity.class);
             open(ExampleActivity.class, launch, null, -1);

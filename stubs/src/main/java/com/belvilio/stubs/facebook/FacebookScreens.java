@@ -12,9 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -34,6 +32,7 @@ import java.util.Collections;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Share, app invite and like screens: answer the started intent {@code request} with {@link #shareOk},
@@ -60,31 +59,15 @@ public final class FacebookScreens {
      * SDK sees the app.
      */
     public static void install(Application app) {
-        ApplicationInfo appInfo = new ApplicationInfo();
-        appInfo.packageName = PACKAGE;
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = PACKAGE;
-        activity.name = PLATFORM_ACTIVITY;
-        activity.applicationInfo = appInfo;
-        ProviderInfo provider = new ProviderInfo();
-        provider.packageName = PACKAGE;
-        provider.name = Versions.class.getName();
-        provider.authority = PLATFORM_PROVIDER;
-        provider.applicationInfo = appInfo;
-        PackageInfo info = new PackageInfo();
-        info.packageName = PACKAGE;
-        info.applicationInfo = appInfo;
-        info.activities = new ActivityInfo[] {activity};
-        info.providers = new ProviderInfo[] {provider};
-        shadowOf(app.getPackageManager()).installPackage(info);
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        ComponentName platform = new ComponentName(PACKAGE, PLATFORM_ACTIVITY);
+        packages.addActivityIfNotPresent(platform);
         IntentFilter filter = new IntentFilter(PLATFORM_ACTION);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(PACKAGE, PLATFORM_ACTIVITY),
-                    filter);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        packages.addIntentFilterForActivity(platform, filter);
+        ProviderInfo provider = packages.addProviderIfNotPresent(new ComponentName(PACKAGE, Versions.class.getName()));
+        provider.authority = PLATFORM_PROVIDER;
+        packages.addOrUpdateProvider(provider);
         Robolectric.setupContentProvider(Versions.class, PLATFORM_PROVIDER);
         ShadowBuild.setBrand("generic");
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;

@@ -135,7 +135,7 @@ public class UnlockStubServer {
         if ("POST".equals(method) && path.startsWith("/api/")) {
             Map<String, String> params = parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"));
             send(exchange, 200, "application/json; charset=utf-8", answer(path, params).getBytes("UTF-8"));
-        } else if ("GET".equals(method) && path.equals("/pay/web")) {
+        } else if ("GET".equals(method) && (path.equals("/pay/web") || path.equals("/pay/web/"))) {
             synchronized (this) {
                 log.add("GET /pay/web");
             }
