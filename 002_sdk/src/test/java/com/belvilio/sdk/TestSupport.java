@@ -58,8 +58,10 @@ public final class TestSupport {
         meta.putString("UNLOCK_VUNGLEADS_APPID", "svungle-app-1001");
         meta.putString(FacebookSdk.APPLICATION_ID_PROPERTY, "1234567890");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+        // The Facebook SDK binds the advertising-id service; here nothing answers it.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server().clear();
     }

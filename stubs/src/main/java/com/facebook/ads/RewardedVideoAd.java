@@ -1,7 +1,7 @@
 // Stand-in for Audience Network's com.facebook.ads.RewardedVideoAd (its rewarded-video versions need unserved Play
 // services): only the members the SDK calls. A plain simulation on the main looper: loadAd loads on the next
-// main-looper turn (onAdLoaded); show gives the impression, then completed and closed. A placement named by
-// failPlacement gets a "No fill" onError instead of loading.
+// main-looper turn (onAdLoaded); show gives the impression, then completed and closed. The next load of a
+// placement named by failPlacement gets a "No fill" onError instead.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -24,7 +24,7 @@ public class RewardedVideoAd implements Ad {
 		this.placementId = placementId;
 	}
 
-	/** Host/test setter: this placement fails to load from now on. */
+	/** Host/test setter: this placement fails its next load. */
 	public static void failPlacement(String placementId) {
 		FAILED.add(placementId);
 	}
@@ -40,7 +40,7 @@ public class RewardedVideoAd implements Ad {
 				if (listener == null) {
 					return;
 				}
-				if (FAILED.contains(placementId)) {
+				if (FAILED.remove(placementId)) {
 					listener.onError(RewardedVideoAd.this, new AdError(1001, "No fill"));
 				} else {
 					loaded = true;

@@ -1,7 +1,7 @@
 // Stand-in for Unity Ads' com.unity3d.ads.UnityAds (Unity Ads 2.x, not served here): only the members the SDK
 // calls. A plain simulation on the main looper: the game's placements are "video" and "rewardedVideo" (those a new
 // Unity game has); initialize loads them and reports each ready on the next main-looper turn; show starts the ad and
-// finishes it completed. A placement named by failPlacement does not load and reports an error instead.
+// finishes it completed. The next load of a placement named by failPlacement reports an error instead.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -30,7 +30,7 @@ public final class UnityAds {
 	private UnityAds() {
 	}
 
-	/** Host/test setter: this placement fails to load from now on. */
+	/** Host/test setter: this placement fails its next load. */
 	public static void failPlacement(String placementId) {
 		PLACEMENTS.add(placementId);
 		FAILED.add(placementId);
@@ -63,7 +63,7 @@ public final class UnityAds {
 			@Override
 			public void run() {
 				for (String placementId : PLACEMENTS) {
-					if (FAILED.contains(placementId)) {
+					if (FAILED.remove(placementId)) {
 						sListener.onUnityAdsError(UnityAdsError.INTERNAL_ERROR, "no fill for " + placementId);
 					} else if (READY.add(placementId)) {
 						sListener.onUnityAdsReady(placementId);

@@ -1,7 +1,7 @@
 // Stand-in for Vungle's com.vungle.publisher.VunglePub (Vungle SDK 5.x, not served here): only the members the SDK
 // calls. A plain simulation on the main looper: init succeeds on the next main-looper turn; loadAd makes the
 // placement playable on the next turn (onAdAvailabilityUpdate); playAd starts the ad and ends it as a successful
-// view. A placement named by failPlacement loads as not available.
+// view. The next load of a placement named by failPlacement is not available.
 package com.vungle.publisher;
 
 import android.content.Context;
@@ -27,7 +27,7 @@ public class VunglePub {
 		return INSTANCE;
 	}
 
-	/** Host/test setter: this placement fails to load from now on. */
+	/** Host/test setter: this placement fails its next load. */
 	public static void failPlacement(String placementReferenceId) {
 		FAILED.add(placementReferenceId);
 	}
@@ -54,7 +54,7 @@ public class VunglePub {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				boolean available = !FAILED.contains(placementReferenceId);
+				boolean available = !FAILED.remove(placementReferenceId);
 				if (available) {
 					playable.add(placementReferenceId);
 				}

@@ -47,7 +47,6 @@ public class AdsTest {
         server = TestSupport.server();
         act = Robolectric.buildActivity(Activity.class).setup().get();
         adsType().set(null, "");
-        com.belvilio.sdk.util.BlackLog.setDebug(true); org.robolectric.shadows.ShadowLog.stream = System.out;//DBG
     }
 
     /** AdsHelper keeps the switch's answer for the whole process; each test starts without one. */
@@ -91,7 +90,6 @@ public class AdsTest {
             server.setAdsSwitch(n[0], n[1]);
             adsType().set(null, "");
             events.clear();
-            System.out.println("DBG network " + n[0]);//DBG
             assertFalse(ready());
             TestSupport.waitUntil(() -> events.contains("ready true"));
             assertEquals(n[0], Arrays.asList("adsselect", "adsready"), switchTypes());
@@ -116,6 +114,9 @@ public class AdsTest {
         assertFalse(ready());
         TestSupport.waitUntil(() -> events.contains("ready true"));
         assertEquals(Arrays.asList("adsselect", "adsselect", "adsready"), switchTypes());
+        // A loaded ad would be ready at once for the next test: show it.
+        UnlockSDK.getInstance().advertShow(act, "u1");
+        TestSupport.waitUntil(() -> events.contains("finish true"));
     }
 
     @Test

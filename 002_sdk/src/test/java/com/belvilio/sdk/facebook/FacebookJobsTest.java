@@ -49,10 +49,6 @@ public class FacebookJobsTest {
     public void setUp() {
         TestSupport.setUp();
         server = TestSupport.server();
-        // Without Play services the Facebook SDK binds the advertising id service; Robolectric would connect it
-        // with a null binder, which the SDK cannot take.
-        shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         act = Robolectric.buildActivity(Activity.class).setup().get();
         UnlockFbApi.init(act);
         FacebookScreens.install(RuntimeEnvironment.getApplication());

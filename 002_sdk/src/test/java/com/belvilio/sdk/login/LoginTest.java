@@ -163,8 +163,6 @@ public class LoginTest {
 
     @Test
     public void facebookLoginKeepsTheFacebookSessionAndItsCancelLeavesTheWindowOpen() {
-        // Without Play services the Facebook SDK binds the advertising id service, which Robolectric cannot.
-        shadowOf(act.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         UnlockFbApi.init(act);
         Result result = new Result();
         Dialog dialog = open(result);

@@ -1,0 +1,90 @@
+package com.belvilio.sdk.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.belvilio.UnlockSDK;
+import com.belvilio.frame.callback.Error;
+import com.belvilio.frame.callback.UnlockRecordScreenCallback;
+import com.belvilio.sdk.TestSupport;
+import com.belvilio.stubs.capture.MediaRecorderOutputShadow;
+import com.belvilio.stubs.capture.ScreenCaptureAnswer;
+import com.belvilio.stubs.server.UnlockStubServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/**
+ * Screen recording as a game drives it: execute asks for capture, starts, and the next execute stops.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaRecorderOutputShadow.class)
+public class RecordScreenTest {
+
+    private final List<String> events = new ArrayList<>();
+    private UnlockStubServer server;
+    private Activity act;
+
+    @Before
+    public void setUp() {
+        TestSupport.setUp();
+        server = TestSupport.server();
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UnlockSDK.getInstance().recordScreenInit(act, "u1", new UnlockRecordScreenCallback() {
+            public void onRecordScreenStart() { events.add("start"); }
+            public void onRecordScreenFinish(String filePath) { events.add(filePath); }
+            public void onRecordScreenError(Error error) { events.add("error " + error.getState()); }
+        }));
+    }
+
+    /** The game executes; the host answers the capture-permission screen the SDK started. */
+    private void executeAndAnswer(int resultCode, Intent data) {
+        UnlockSDK.getInstance().recordScreenExecute(act, "u1");
+        IntentForResult screen = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(RecordScreenHelper.REQUEST_CODE_CAPTURE, screen.requestCode);
+        UnlockSDK.getInstance().onActivityResult(act, screen.requestCode, resultCode, data);
+    }
+
+    private List<Map<String, String>> reports() {
+        return server.getRequests("/api/log/recordscreen");
+    }
+
+    @Test
+    public void recordingStartsAndStopsIntoAFile() {
+        executeAndAnswer(Activity.RESULT_OK, ScreenCaptureAnswer.ok());
+        assertEquals("start", events.get(0));
+        UnlockSDK.getInstance().recordScreenExecute(act, "u1");
+        File file = new File(events.get(1));
+        assertTrue(file.length() > 0);
+
+        TestSupport.waitUntil(() -> reports().size() == 2);
+        Map<String, String> start = reports().get(0);
+        Map<String, String> stop = reports().get(1);
+        assertEquals("recordscreen_start 1", start.get("recordscreen_event") + " " + start.get("recordscreen_state"));
+        assertEquals("recordscreen_stop 1", stop.get("recordscreen_event") + " " + stop.get("recordscreen_state"));
+        assertEquals(String.valueOf(file.length()), stop.get("recordscreen_filesize"));
+    }
+
+    @Test
+    public void refusedCaptureIsAnError() {
+        executeAndAnswer(Activity.RESULT_CANCELED, null);
+        assertEquals("[error -1002]", events.toString());
+        TestSupport.waitUntil(() -> reports().size() == 1);
+        assertEquals("0", reports().get(0).get("recordscreen_state"));
+    }
+}
