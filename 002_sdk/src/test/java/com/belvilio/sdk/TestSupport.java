@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.belvilio.frame.callback.Error;
+import com.belvilio.frame.callback.UnlockCallback;
 import com.belvilio.sdk.config.NetUrlConfig;
 import com.belvilio.stubs.server.UnlockStubServer;
 import com.facebook.FacebookSdk;
@@ -82,6 +84,28 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Records what the game's callback was told. */
+    public static class Result<T> implements UnlockCallback<T> {
+        public T success;
+        public Error error;
+        public int cancels;
+
+        @Override
+        public void onSuccess(T data) {
+            success = data;
+        }
+
+        @Override
+        public void onError(Error e) {
+            error = e;
+        }
+
+        @Override
+        public void onCancel() {
+            cancels++;
         }
     }
 }

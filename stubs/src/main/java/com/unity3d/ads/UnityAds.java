@@ -75,7 +75,6 @@ public final class UnityAds {
 
 	public static void show(Activity activity, final String placementId) {
 		if (!READY.remove(placementId)) {
-			sListener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "not ready: " + placementId);
 			return;
 		}
 		sListener.onUnityAdsStart(placementId);

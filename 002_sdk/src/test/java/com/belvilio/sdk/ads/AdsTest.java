@@ -12,6 +12,7 @@ import com.belvilio.UnlockSDK;
 import com.belvilio.frame.callback.UnlockAdsCallback;
 import com.belvilio.sdk.TestSupport;
 import com.belvilio.stubs.server.UnlockStubServer;
+import com.unity3d.ads.UnityAds;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -115,6 +116,19 @@ public class AdsTest {
         TestSupport.waitUntil(() -> events.contains("ready true"));
         assertEquals(Arrays.asList("adsselect", "adsselect", "adsready"), switchTypes());
         // A loaded ad would be ready at once for the next test: show it.
+        UnlockSDK.getInstance().advertShow(act, "u1");
+        TestSupport.waitUntil(() -> events.contains("finish true"));
+    }
+
+    @Test
+    public void aFailedLoadIsAnErrorAndTheNextReadyLoadsAgain() {
+        UnityAds.failPlacement("rewardedVideo");
+        assertFalse(ready());
+        TestSupport.waitUntil(() -> adsReports().contains("unity rewardedVideo adsend 0"));
+        assertEquals(Arrays.asList("error"), events);
+
+        assertFalse(ready());
+        TestSupport.waitUntil(() -> events.contains("ready true"));
         UnlockSDK.getInstance().advertShow(act, "u1");
         TestSupport.waitUntil(() -> events.contains("finish true"));
     }

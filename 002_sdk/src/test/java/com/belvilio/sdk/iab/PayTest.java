@@ -11,9 +11,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.belvilio.UnlockSDK;
-import com.belvilio.frame.callback.Error;
-import com.belvilio.frame.callback.UnlockCallback;
 import com.belvilio.sdk.TestSupport;
+import com.belvilio.sdk.TestSupport.Result;
 import com.belvilio.sdk.entity.UnlockPayData;
 import com.belvilio.sdk.entity.request.ThirdPayRequestData;
 import com.belvilio.sdk.iab.google.GoogleIabAct;
@@ -53,28 +52,6 @@ public class PayTest {
     private StubBillingService billing;
     private Application app;
     private Activity act;
-
-    /** Records what the game's callback was told. */
-    static class Result<T> implements UnlockCallback<T> {
-        T success;
-        Error error;
-        int cancels;
-
-        @Override
-        public void onSuccess(T data) {
-            success = data;
-        }
-
-        @Override
-        public void onError(Error e) {
-            error = e;
-        }
-
-        @Override
-        public void onCancel() {
-            cancels++;
-        }
-    }
 
     @Before
     public void setUp() {

@@ -13,9 +13,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.belvilio.UnlockSDK;
-import com.belvilio.frame.callback.Error;
-import com.belvilio.frame.callback.UnlockCallback;
 import com.belvilio.sdk.TestSupport;
+import com.belvilio.sdk.TestSupport.Result;
 import com.belvilio.sdk.config.SDKConstants;
 import com.belvilio.sdk.facebook.FbUtilActivity;
 import com.belvilio.sdk.facebook.UnlockFbApi;
@@ -48,28 +47,6 @@ public class LoginTest {
     private UnlockStubServer server;
     private Activity act;
 
-    /** Records what the game's callback was told. */
-    static class Result implements UnlockCallback<String> {
-        String success;
-        Error error;
-        int cancels;
-
-        @Override
-        public void onSuccess(String data) {
-            success = data;
-        }
-
-        @Override
-        public void onError(Error e) {
-            error = e;
-        }
-
-        @Override
-        public void onCancel() {
-            cancels++;
-        }
-    }
-
     @Before
     public void setUp() {
         TestSupport.setUp();
@@ -77,7 +54,7 @@ public class LoginTest {
         act = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private Dialog open(Result result) {
+    private Dialog open(Result<String> result) {
         UnlockSDK.getInstance().login(act, result);
         return ShadowDialog.getLatestDialog();
     }
@@ -90,13 +67,13 @@ public class LoginTest {
         return server.getRequests("/api/login").get(server.getRequests("/api/login").size() - 1);
     }
 
-    private static String userId(Result r) throws Exception {
+    private static String userId(Result<String> r) throws Exception {
         return new JSONObject(r.success).getString("user_id");
     }
 
     @Test
     public void guestLogsInAndTheSessionsNextWindowLogsInByItself() throws Exception {
-        Result first = new Result();
+        Result<String> first = new Result<>();
         Dialog dialog = open(first);
         click(dialog, "login_guest_btn");
         TestSupport.waitUntil(() -> first.success != null && server.getRequests("/api/active").size() == 1);
@@ -107,13 +84,13 @@ public class LoginTest {
         assertEquals(4, AccountInfoHelper.getLoginSuccessFlag(act));
 
         // The session's next window sends the saved login again without a click.
-        Result second = new Result();
+        Result<String> second = new Result<>();
         open(second);
         TestSupport.waitUntil(() -> second.success != null);
         assertEquals("10001", userId(second));
 
         // Auto login is done for this session: the window waits for the player.
-        Result third = new Result();
+        Result<String> third = new Result<>();
         Dialog thirdDialog = open(third);
         TestSupport.waitUntil(() -> true);
         assertEquals(2, server.getRequests("/api/login").size());
@@ -125,7 +102,7 @@ public class LoginTest {
 
     @Test
     public void googleSignInAnswerLogsInWhileItsCancelAndFailureLeaveTheWindowOpen() throws Exception {
-        Result result = new Result();
+        Result<String> result = new Result<>();
         Dialog dialog = open(result);
 
         click(dialog, "login_google_btn");
@@ -164,7 +141,7 @@ public class LoginTest {
     @Test
     public void facebookLoginKeepsTheFacebookSessionAndItsCancelLeavesTheWindowOpen() {
         UnlockFbApi.init(act);
-        Result result = new Result();
+        Result<String> result = new Result<>();
         Dialog dialog = open(result);
 
         click(dialog, "login_facebook_btn");
@@ -195,7 +172,7 @@ public class LoginTest {
     @Test
     public void refusedLoginIsAnErrorShownToThePlayerAndCloseIsACancel() {
         server.failNext("/api/login", 1);
-        Result result = new Result();
+        Result<String> result = new Result<>();
         Dialog dialog = open(result);
         click(dialog, "login_guest_btn");
         TestSupport.waitUntil(() -> result.error != null);
@@ -213,7 +190,7 @@ public class LoginTest {
     @Test
     public void logInfoListsTheSavedGoogleOrderAndGoesBack() {
         assertTrue(SdCardFileHelper.saveGoogleOrder(act, "unlock-order-42", "{\"orderId\":\"GPA.42\"}"));
-        Dialog dialog = open(new Result());
+        Dialog dialog = open(new Result<>());
         click(dialog, "login_loginfo_tv");
         TextView content = (TextView) dialog.findViewById(ResourceUtil.getIdIdentifier(act, "loginfo_content_tv"));
         assertTrue(content.getText().toString().contains("unlock-order-42"));

@@ -1,7 +1,6 @@
 package com.belvilio.sdk.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import com.belvilio.stubs.server.UnlockStubServer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -73,11 +73,14 @@ public class RecordScreenTest {
         assertTrue(file.length() > 0);
 
         TestSupport.waitUntil(() -> reports().size() == 2);
-        Map<String, String> start = reports().get(0);
-        Map<String, String> stop = reports().get(1);
-        assertEquals("recordscreen_start 1", start.get("recordscreen_event") + " " + start.get("recordscreen_state"));
-        assertEquals("recordscreen_stop 1", stop.get("recordscreen_event") + " " + stop.get("recordscreen_state"));
-        assertEquals(String.valueOf(file.length()), stop.get("recordscreen_filesize"));
+        Map<String, Map<String, String>> byEvent = new HashMap<>();
+        for (Map<String, String> r : reports()) {
+            // Each report goes on its own thread: they may arrive in either order.
+            byEvent.put(r.get("recordscreen_event"), r);
+        }
+        assertEquals("1", byEvent.get("recordscreen_start").get("recordscreen_state"));
+        assertEquals("1", byEvent.get("recordscreen_stop").get("recordscreen_state"));
+        assertEquals(String.valueOf(file.length()), byEvent.get("recordscreen_stop").get("recordscreen_filesize"));
     }
 
     @Test

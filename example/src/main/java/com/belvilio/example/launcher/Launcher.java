@@ -378,11 +378,10 @@ public class Launcher {
 
         /** Prints the new log lines, the other open activities, the open dialogs, a new toast and the server's answers. */
         private void show() {
-            String[] lines = logText().split("\n");
+            String log = logText();
+            String[] lines = log.isEmpty() ? new String[0] : log.split("\n");
             for (; logLines < lines.length; logLines++) {
-                if (!lines[logLines].isEmpty()) {
-                    out.println("log: " + lines[logLines]);
-                }
+                out.println("log: " + lines[logLines]);
             }
             for (int i = 1; i < screens.size(); i++) {
                 Activity activity = screens.get(i).controller.get();
