@@ -33,8 +33,8 @@ public class ExampleActivity extends Activity implements View.OnClickListener {
 
     private static final String[] JOBS = {"Login", "Pay", "Select server", "Create role", "Enter game",
             "Level up", "Quit role", "FB invite", "FB like page", "FB share link", "FB share photo",
-            "Ad ready", "Ad show", "Record init", "Record start", "Open link", "Play Store",
-            "Facebook page", "More games", "Google products", "Get share link"};
+            "Ad ready", "Ad show", "Record init", "Record execute", "Open link", "Play Store",
+            "Facebook page", "More games", "Google products", "Get FB share link"};
 
     private static final String GAME_NAME = "Example Game";
     private static final String SERVER_ID = "1";
@@ -42,7 +42,9 @@ public class ExampleActivity extends Activity implements View.OnClickListener {
     private static final String ROLE_ID = "7001";
     private static final String ROLE_NAME = "Hero";
     private static final String ROLE_LEVEL = "12";
-    private static final String PRODUCT_ID = "com.belvilio.example.gems100";
+    /** Google Play product ids of the game's gem packs. */
+    private static final String PRODUCT_ID = "gems_100";
+    private static final String PRODUCT_ID_2 = "gems_550";
 
     private TextView mLog;
     /** The user id of the last login; the jobs before any login send an empty one. */
@@ -84,7 +86,7 @@ public class ExampleActivity extends Activity implements View.OnClickListener {
                 break;
             case "Pay":
                 sdk.pay(this, mUserId, "0.99", "USD", GAME_NAME, SERVER_ID, SERVER_NAME, ROLE_ID, ROLE_NAME,
-                        ROLE_LEVEL, "gems100", "100 Gems", "A pouch of 100 gems", PRODUCT_ID, "gems",
+                        ROLE_LEVEL, "g100", "100 Gems", "A pouch of 100 gems", PRODUCT_ID, "gems",
                         "cp" + System.currentTimeMillis(), "example", false, new JobCallback<String>(job));
                 break;
             case "Select server":
@@ -167,7 +169,7 @@ public class ExampleActivity extends Activity implements View.OnClickListener {
                     }
                 }));
                 break;
-            case "Record start":
+            case "Record execute":
                 sdk.recordScreenExecute(this, mUserId);
                 break;
             case "Open link":
@@ -183,10 +185,10 @@ public class ExampleActivity extends Activity implements View.OnClickListener {
                 log(job + ": returned " + sdk.openMoreGame(this));
                 break;
             case "Google products":
-                sdk.getGoogleProducts(this, new ArrayList<String>(Arrays.asList(PRODUCT_ID)),
+                sdk.getGoogleProducts(this, new ArrayList<String>(Arrays.asList(PRODUCT_ID, PRODUCT_ID_2)),
                         new JobCallback<HashMap<String, String>>(job));
                 break;
-            case "Get share link":
+            case "Get FB share link":
                 log(job + ": " + sdk.getFbShareLink(this, mUserId, SERVER_ID, SERVER_NAME, ROLE_ID, ROLE_NAME,
                         ROLE_LEVEL, "INVITE7001"));
                 break;

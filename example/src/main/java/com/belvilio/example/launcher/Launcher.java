@@ -5,8 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.media.projection.MediaProjectionManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -19,10 +19,15 @@ import android.widget.TextView;
 
 import com.belvilio.example.ExampleActivity;
 import com.belvilio.example.R;
+import com.belvilio.stubs.billing.StubBillingService;
 import com.belvilio.stubs.capture.MediaRecorderOutputShadow;
 import com.belvilio.stubs.capture.ScreenCaptureAnswer;
+import com.belvilio.stubs.facebook.FacebookScreens;
 import com.belvilio.stubs.google.GoogleSignInAnswer;
 import com.belvilio.stubs.server.UnlockStubServer;
+
+import com.facebook.FacebookActivity;
+import com.facebook.internal.NativeProtocol;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  * what the screen shows after each command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = MediaRecorderOutputShadow.class)
+@Config(sdk = 35, application = InstalledApplication.class, shadows = MediaRecorderOutputShadow.class)
 public class Launcher {
 
     private static UnlockStubServer server;
@@ -99,14 +104,12 @@ public class Launcher {
         Screen caller;
         Intent intent;
         int requestCode;
-        ShadowActivity.IntentSenderRequest lastSender;
     }
 
     /** An outside screen waiting for ok or cancel. */
     private static final class Outside {
         Screen caller;
         Intent intent;
-        ShadowActivity.IntentSenderRequest sender;
     }
 
     private static final class Device {
@@ -115,6 +118,7 @@ public class Launcher {
         private final List<Screen> screens = new ArrayList<>();
         private final List<Outside> outside = new ArrayList<>();
         private final List<String> serverLines = new ArrayList<>();
+        private StubBillingService billing;
         private int logLines;
         private int toasts;
 
@@ -123,15 +127,14 @@ public class Launcher {
         }
 
         void run(BufferedReader in) throws Exception {
-            String[] permissions = app.getPackageManager()
-                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-            shadowOf(app).grantPermissions(permissions);
             // no Play services on this device: the advertising id service cannot be bound
             shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+            billing = StubBillingService.install(app);
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(app, ExampleActivity.class);
             open(ExampleActivity.class, launch, null, -1);
             settle();
+            FacebookScreens.install(app);
             out.println("activity ExampleActivity: " + describe(top().controller.get().getWindow().getDecorView()));
             show();
             String line;
@@ -149,7 +152,7 @@ public class Launcher {
                     answer(line.equals("ok"));
                 } else if (line.equals("back")) {
                     back();
-                } else if (line.equals("wait") || line.startsWith("wait ")) {
+                } else if (line.matches("wait( \\d+)?")) {
                     String ms = line.substring(4).trim();
                     pass(ms.isEmpty() ? 1000 : Long.parseLong(ms));
                 } else {
@@ -196,20 +199,30 @@ public class Launcher {
                 return;
             }
             Outside screen = outside.remove(outside.size() - 1);
-            int code = ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+            Activity caller = screen.caller.controller.get();
+            Intent request = screen.intent;
+            String action = request.getAction();
             Intent data = null;
-            if (screen.intent != null && GoogleSignInAnswer.ACTION_SIGN_IN.equals(screen.intent.getAction())) {
+            if (StubBillingService.ACTION_PURCHASE.equals(action)) {
+                // the billing stand-in answers unpaid, whatever the user chooses
+                billing.answerPurchaseScreen(caller);
+                return;
+            } else if (GoogleSignInAnswer.ACTION_SIGN_IN.equals(action)) {
                 data = ok ? GoogleSignInAnswer.ok("110000000000000000001", "example-google-id-token")
                         : GoogleSignInAnswer.cancel();
-            } else if (screen.intent != null && ok && captureIntent().filterEquals(screen.intent)) {
+            } else if (FacebookScreens.PLATFORM_ACTION.equals(action)) {
+                String kind = request.getStringExtra(NativeProtocol.EXTRA_PROTOCOL_ACTION);
+                data = !ok ? FacebookScreens.cancel(request)
+                        : NativeProtocol.ACTION_LIKE_DIALOG.equals(kind) ? FacebookScreens.like(request, true)
+                        : NativeProtocol.ACTION_APPINVITE_DIALOG.equals(kind) ? FacebookScreens.inviteOk(request)
+                        : FacebookScreens.shareOk(request, "example-post-1");
+            } else if (ok && request.getComponent() != null
+                    && FacebookActivity.class.getName().equals(request.getComponent().getClassName())) {
+                data = FacebookScreens.loginOk(request, "100000000000001", "example-facebook-token");
+            } else if (ok && captureIntent().filterEquals(request)) {
                 data = ScreenCaptureAnswer.ok();
             }
-            ShadowActivity caller = shadowOf(screen.caller.controller.get());
-            if (screen.sender != null) {
-                caller.callOnActivityResult(screen.sender.requestCode, code, data);
-            } else {
-                caller.receiveResult(screen.intent, code, data);
-            }
+            shadowOf(caller).receiveResult(request, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         }
 
         private String describe(Intent intent) {
@@ -263,8 +276,8 @@ public class Launcher {
 
         private String fingerprint() {
             StringBuilder sb = new StringBuilder().append(ShadowToast.shownToastCount());
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                sb.append(dialog.isShowing() ? '+' : '-');
+            for (Dialog dialog : dialogs()) {
+                sb.append(dialog.hashCode()).append(',');
             }
             return sb.append(logText().length()).toString();
         }
@@ -287,25 +300,13 @@ public class Launcher {
                     out.println("opened: " + component.getShortClassName());
                 } else {
                     out.println("outside: " + describe(next.intent));
-                    if (next.requestCode >= 0) {
+                    // the purchase screen is started through an intent sender, for a result all the same
+                    if (next.requestCode >= 0 || StubBillingService.ACTION_PURCHASE.equals(next.intent.getAction())) {
                         Outside screen = new Outside();
                         screen.caller = top();
                         screen.intent = next.intent;
                         outside.add(screen);
                     }
-                }
-            }
-            for (Screen screen : new ArrayList<>(screens)) {
-                ShadowActivity.IntentSenderRequest sender = shadowOf(screen.controller.get()).getLastIntentSenderRequest();
-                if (sender != null && sender != screen.lastSender) {
-                    any = true;
-                    screen.lastSender = sender;
-                    Outside waiting = new Outside();
-                    waiting.caller = screen;
-                    waiting.sender = sender;
-                    outside.add(waiting);
-                    out.println("outside: intent sender of " + sender.intentSender.getCreatorPackage()
-                            + " (request " + sender.requestCode + ")");
                 }
             }
             return any;
@@ -354,13 +355,23 @@ public class Launcher {
         }
 
         private Dialog topDialog() {
-            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-            for (int i = dialogs.size() - 1; i >= 0; i--) {
-                if (dialogs.get(i).isShowing()) {
-                    return dialogs.get(i);
+            List<Dialog> dialogs = dialogs();
+            return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+        }
+
+        /** The dialogs on the screen, oldest first: a destroyed activity's windows went with it. */
+        private List<Dialog> dialogs() {
+            List<Dialog> dialogs = new ArrayList<>();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                Context owner = dialog.getContext();
+                while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                    owner = ((ContextWrapper) owner).getBaseContext();
+                }
+                if (dialog.isShowing() && !(owner instanceof Activity && ((Activity) owner).isDestroyed())) {
+                    dialogs.add(dialog);
                 }
             }
-            return null;
+            return dialogs;
         }
 
         private View topWindow() {
@@ -388,11 +399,9 @@ public class Launcher {
                 out.println("activity " + activity.getClass().getSimpleName() + ": "
                         + describe(activity.getWindow().getDecorView()));
             }
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing()) {
-                    out.println("dialog " + dialog.getClass().getSimpleName() + ": "
-                            + describe(dialog.getWindow().getDecorView()));
-                }
+            for (Dialog dialog : dialogs()) {
+                out.println("dialog " + dialog.getClass().getSimpleName() + ": "
+                        + describe(dialog.getWindow().getDecorView()));
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
@@ -461,7 +470,7 @@ public class Launcher {
         }
 
         private String idName(View view) {
-            if (view.getId() == View.NO_ID) {
+            if (view.getId() == View.NO_ID || (view.getId() >>> 24) == 0) {
                 return null;
             }
             try {

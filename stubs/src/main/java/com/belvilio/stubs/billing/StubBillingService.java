@@ -2,7 +2,7 @@
  * Stands in for the Play Store's in-app billing service, version 3 (IInAppBillingService, bound with
  * "com.android.vending.billing.InAppBillingService.BIND" in package "com.android.vending"), under
  * Robolectric. It answers unpaid: nothing is owned and a purchase screen ends cancelled, unless the
- * host's own call payNextPurchase() lets the next screen end paid. It has a product list of its own.
+ * test's own call payNextPurchase() lets the next screen end paid. It has a product list of its own.
  */
 package com.belvilio.stubs.billing;
 
