@@ -87,7 +87,7 @@ public class ExampleActivity extends Activity implements View.OnClickListener {
             case "Pay":
                 sdk.pay(this, mUserId, "0.99", "USD", GAME_NAME, SERVER_ID, SERVER_NAME, ROLE_ID, ROLE_NAME,
                         ROLE_LEVEL, "g100", "100 Gems", "A pouch of 100 gems", PRODUCT_ID, "gems",
-                        "cp" + System.currentTimeMillis(), "example", false, new JobCallback<String>(job));
+                        "cp" + System.currentTimeMillis(), "example", true, new JobCallback<String>(job));
                 break;
             case "Select server":
                 sdk.reportSelectServer(this, mUserId, GAME_NAME, SERVER_ID, SERVER_NAME);

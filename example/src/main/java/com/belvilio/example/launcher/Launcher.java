@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the example game in Robolectric as a plain java process and acts as the device: reads one command
- * per line on standard input (press LABEL, ok, cancel, back, wait [ms], quit), launches the app's own
+ * per line on standard input (press LABEL, ok, cancel, back, js FUNCTION [ARG ...], wait [ms], quit), launches the app's own
  * activities that the SDK starts, answers the outside screens it starts, runs the main looper, and prints
  * what the screen shows after each command.
  */
@@ -152,11 +152,13 @@ public class Launcher {
                     answer(line.equals("ok"));
                 } else if (line.equals("back")) {
                     back();
+                } else if (line.startsWith("js ")) {
+                    js(line.substring(3).trim().split(" +"));
                 } else if (line.matches("wait( \\d+)?")) {
                     String ms = line.substring(4).trim();
                     pass(ms.isEmpty() ? 1000 : Long.parseLong(ms));
                 } else {
-                    out.println("commands: press LABEL | ok | cancel | back | wait [ms] | quit");
+                    out.println("commands: press LABEL | ok | cancel | back | js FUNCTION [ARG ...] | wait [ms] | quit");
                     continue;
                 }
                 settle();
@@ -177,6 +179,45 @@ public class Launcher {
                 target = (View) target.getParent();
             }
             (target.isClickable() ? target : view).performClick();
+        }
+
+        /** Calls a function of the page's "unlocksdk" interface, as the page's script would. */
+        private void js(String[] call) throws Exception {
+            WebView web = findWebView(topWindow());
+            Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface("unlocksdk");
+            if (bridge == null) {
+                out.println("no web page with the unlocksdk interface on the screen");
+                return;
+            }
+            for (java.lang.reflect.Method method : bridge.getClass().getMethods()) {
+                if (method.getName().equals(call[0]) && method.getParameterTypes().length == call.length - 1) {
+                    Object[] args = new Object[call.length - 1];
+                    for (int i = 0; i < args.length; i++) {
+                        args[i] = method.getParameterTypes()[i] == int.class ? (Object) Integer.valueOf(call[i + 1]) : call[i + 1];
+                    }
+                    method.invoke(bridge, args);
+                    return;
+                }
+            }
+            out.println("the page has no " + call[0] + " with " + (call.length - 1) + " arguments");
+        }
+
+        private WebView findWebView(View view) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+            if (view instanceof WebView) {
+                return (WebView) view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
         }
 
         private void back() {
