@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.belvilio.frame.util.SharedPreUtil;
 import com.belvilio.sdk.TestSupport;
 import com.belvilio.sdk.config.NetUrlConfig;
 import com.belvilio.stubs.server.UnlockStubServer;
@@ -48,7 +49,7 @@ public class UnlockCoreTest {
         UnlockSDK.getInstance().applicationOnCreate(app);
         TestSupport.waitUntil(() -> server.getRequests("/api/init").size() == 1);
         UnlockSDK.getInstance().applicationOnCreate(app);
-        TestSupport.waitUntil(() -> server.getRequests("/api/init").size() == 2);
+        TestSupport.waitUntil(() -> !SharedPreUtil.getBoolean(app, "FirstGame", true));
         UnlockSDK.getInstance().applicationOnCreate(app);
         TestSupport.waitUntil(() -> true);
         assertEquals(2, server.getRequests("/api/init").size());

@@ -8,11 +8,12 @@ import com.belvilio.sdk.util.UUIDFactory;
 
 /**
  * The guest's open id: made once, then kept in the app's files and on the SD card, so that a lost
- * copy is restored from the other.
+ * copy is restored from the other. Synchronized: at the first start the hot fix's request and the
+ * app's start ask for it at the same time.
  */
 public class GuestUidHelper {
 
-	public static String getOpenId(Context ctx) {
+	public static synchronized String getOpenId(Context ctx) {
 		String openId = AppFileHelper.getContent(ctx, SDKConstants.FILENAME_SDK_GUEST_OPENID);
 		if (TextUtils.isEmpty(openId)) {
 			openId = SdCardFileHelper.getContent(ctx, SDKConstants.FILENAME_SDK_GUEST_OPENID);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.belvilio.UnlockSDK;
+import com.belvilio.frame.util.SharedPreUtil;
 import com.belvilio.sdk.TestSupport;
 import com.belvilio.sdk.TestSupport.Result;
 import com.belvilio.sdk.config.SDKConstants;
@@ -76,7 +77,8 @@ public class LoginTest {
         Result<String> first = new Result<>();
         Dialog dialog = open(first);
         click(dialog, "login_guest_btn");
-        TestSupport.waitUntil(() -> first.success != null && server.getRequests("/api/active").size() == 1);
+        // active is sent once: the flag is cleared when its answer arrives
+        TestSupport.waitUntil(() -> first.success != null && !SharedPreUtil.getBoolean(act, "FirstLogin", true));
         assertFalse(dialog.isShowing());
         assertEquals("4", lastLogin().get("user_type"));
         assertEquals(GuestUidHelper.getOpenId(act), lastLogin().get("open_id"));
