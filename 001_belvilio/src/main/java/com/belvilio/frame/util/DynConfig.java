@@ -1,21 +1,17 @@
 package com.belvilio.frame.util;
 
-import android.os.Environment;
-
-import java.io.File;
+import com.belvilio.sdk.config.NetUrlConfig;
+import com.belvilio.sdk.config.SDKConstants;
 
 /**
- * The facade's own settings: the SD-card folder of its marker files and the hot-fix URL. The Java
- * system property "unlock.api.url" (a base URL) points the hot-fix request at another host.
+ * The facade's own settings: the SD-card folder of its marker files and the hot-fix URL, on the
+ * same host as the SDK's other requests (NetUrlConfig, with its "unlock.api.url" setting).
  */
 public class DynConfig {
 
-	private static final String FORMAL_API_URL = "https://api.unlockgame.org";
-
-	public static final String SDCARD_DIRECTORY = Environment.getExternalStorageDirectory()
-			.getAbsolutePath() + File.separator + "Android" + File.separator + "unlock" + File.separator + "test" + File.separator;
+	public static final String SDCARD_DIRECTORY = SDKConstants.SDCARD_TEST_DIRECTORY;
 
 	public static String getHotFixUrl() {
-		return System.getProperty("unlock.api.url", FORMAL_API_URL) + "/api/hotfix";
+		return NetUrlConfig.getApiUrl(false) + "/api/hotfix";
 	}
 }
