@@ -3,20 +3,26 @@ package com.belvilio.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.belvilio.UnlockSDK;
 import com.belvilio.frame.callback.Error;
 import com.belvilio.frame.callback.UnlockCallback;
 import com.belvilio.sdk.config.NetUrlConfig;
+import com.belvilio.sdk.util.ResourceUtil;
 import com.belvilio.stubs.server.UnlockStubServer;
 import com.facebook.FacebookSdk;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -84,6 +90,25 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Lets the main looper and real time run for ms. */
+    public static void pass(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** Logs in as a guest through UnlockSDK.login; the user id the server gave. */
+    public static String guestLogin(Activity act) {
+        Result<String> result = new Result<>();
+        UnlockSDK.getInstance().login(act, result);
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getIdIdentifier(act, "login_guest_btn")).performClick();
+        waitUntil(() -> result.success != null);
+        try {
+            return new JSONObject(result.success).getString("user_id");
+        } catch (JSONException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -1,19 +1,13 @@
 // Stand-in for Audience Network's com.facebook.ads.RewardedVideoAd (its rewarded-video versions need unserved Play
 // services): only the members the SDK calls. A plain simulation on the main looper: loadAd loads on the next
-// main-looper turn (onAdLoaded); show gives the impression, then completed and closed. The next load of a
-// placement named by failPlacement gets a "No fill" onError instead.
+// main-looper turn (onAdLoaded); show gives the impression, then completed and closed.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class RewardedVideoAd implements Ad {
-
-	private static final Set<String> FAILED = new HashSet<String>();
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final String placementId;
@@ -22,11 +16,6 @@ public class RewardedVideoAd implements Ad {
 
 	public RewardedVideoAd(Context context, String placementId) {
 		this.placementId = placementId;
-	}
-
-	/** Host/test setter: this placement fails its next load. */
-	public static void failPlacement(String placementId) {
-		FAILED.add(placementId);
 	}
 
 	public void setAdListener(RewardedVideoAdListener listener) {
@@ -40,12 +29,8 @@ public class RewardedVideoAd implements Ad {
 				if (listener == null) {
 					return;
 				}
-				if (FAILED.remove(placementId)) {
-					listener.onError(RewardedVideoAd.this, new AdError(1001, "No fill"));
-				} else {
-					loaded = true;
-					listener.onAdLoaded(RewardedVideoAd.this);
-				}
+				loaded = true;
+				listener.onAdLoaded(RewardedVideoAd.this);
 			}
 		});
 	}

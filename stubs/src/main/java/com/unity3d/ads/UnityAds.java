@@ -17,9 +17,9 @@ public final class UnityAds {
 
 	public enum FinishState { ERROR, SKIPPED, COMPLETED }
 
-	public enum UnityAdsError { NOT_INITIALIZED, INITIALIZE_FAILED, INVALID_ARGUMENT, SHOW_ERROR, INTERNAL_ERROR }
+	public enum UnityAdsError { INTERNAL_ERROR }
 
-	public enum PlacementState { READY, NOT_AVAILABLE, DISABLED, WAITING, NO_FILL }
+	public enum PlacementState { READY, NOT_AVAILABLE, WAITING }
 
 	private static final Set<String> PLACEMENTS = new LinkedHashSet<String>(Arrays.asList("video", "rewardedVideo"));
 	private static final Set<String> READY = new HashSet<String>();

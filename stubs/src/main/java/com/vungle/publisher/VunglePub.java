@@ -1,7 +1,7 @@
 // Stand-in for Vungle's com.vungle.publisher.VunglePub (Vungle SDK 5.x, not served here): only the members the SDK
 // calls. A plain simulation on the main looper: init succeeds on the next main-looper turn; loadAd makes the
 // placement playable on the next turn (onAdAvailabilityUpdate); playAd starts the ad and ends it as a successful
-// view. The next load of a placement named by failPlacement is not available.
+// view.
 package com.vungle.publisher;
 
 import android.content.Context;
@@ -17,7 +17,6 @@ import java.util.Set;
 public class VunglePub {
 
 	private static final VunglePub INSTANCE = new VunglePub();
-	private static final Set<String> FAILED = new HashSet<String>();
 
 	private final List<VungleAdEventListener> listeners = new ArrayList<VungleAdEventListener>();
 	private final Set<String> playable = new HashSet<String>();
@@ -25,11 +24,6 @@ public class VunglePub {
 
 	public static VunglePub getInstance() {
 		return INSTANCE;
-	}
-
-	/** Host/test setter: this placement fails its next load. */
-	public static void failPlacement(String placementReferenceId) {
-		FAILED.add(placementReferenceId);
 	}
 
 	public boolean isInitialized() {
@@ -54,12 +48,9 @@ public class VunglePub {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				boolean available = !FAILED.remove(placementReferenceId);
-				if (available) {
-					playable.add(placementReferenceId);
-				}
+				playable.add(placementReferenceId);
 				for (VungleAdEventListener l : new ArrayList<VungleAdEventListener>(listeners)) {
-					l.onAdAvailabilityUpdate(placementReferenceId, available);
+					l.onAdAvailabilityUpdate(placementReferenceId, true);
 				}
 			}
 		});

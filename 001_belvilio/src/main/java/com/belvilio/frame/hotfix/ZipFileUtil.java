@@ -1,10 +1,10 @@
 package com.belvilio.frame.hotfix;
 
+import com.belvilio.frame.util.FileIOUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -24,19 +24,7 @@ public class ZipFileUtil {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				if (!entry.isDirectory() && entry.getName().endsWith(entryName)) {
-					InputStream in = zip.getInputStream(entry);
-					OutputStream os = new FileOutputStream(out);
-					try {
-						byte[] buffer = new byte[8192];
-						int len;
-						while ((len = in.read(buffer)) != -1) {
-							os.write(buffer, 0, len);
-						}
-					} finally {
-						in.close();
-						os.close();
-					}
-					return true;
+					return FileIOUtil.write(zip.getInputStream(entry), new FileOutputStream(out));
 				}
 			}
 			return false;

@@ -63,7 +63,8 @@ public class FileIOUtil {
 		return temp.renameTo(current);
 	}
 
-	private static boolean write(InputStream in, OutputStream out) throws IOException {
+	/** Copies in to out and closes both. */
+	public static boolean write(InputStream in, OutputStream out) throws IOException {
 		try {
 			byte[] buffer = new byte[8192];
 			int len;

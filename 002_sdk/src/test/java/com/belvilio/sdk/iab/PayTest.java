@@ -1,22 +1,26 @@
 package com.belvilio.sdk.iab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.belvilio.UnlockSDK;
 import com.belvilio.sdk.TestSupport;
 import com.belvilio.sdk.TestSupport.Result;
 import com.belvilio.sdk.entity.UnlockPayData;
 import com.belvilio.sdk.entity.request.ThirdPayRequestData;
 import com.belvilio.sdk.iab.google.GoogleIabAct;
-import com.belvilio.sdk.iab.google.GoogleIabOrdersHandler;
 import com.belvilio.sdk.iab.google.OrderDbHelper;
 import com.belvilio.sdk.iab.google.PayResultDbHelper;
 import com.belvilio.sdk.util.ResourceUtil;
@@ -29,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Pattern;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -52,6 +58,7 @@ public class PayTest {
     private StubBillingService billing;
     private Application app;
     private Activity act;
+    private String userId;
 
     @Before
     public void setUp() {
@@ -60,6 +67,7 @@ public class PayTest {
         app = RuntimeEnvironment.getApplication();
         billing = StubBillingService.install(app);
         act = Robolectric.buildActivity(Activity.class).setup().get();
+        userId = TestSupport.guestLogin(act);
     }
 
     private Result<String> pay(String userId, boolean isGameCurrency) {
@@ -69,12 +77,19 @@ public class PayTest {
         return result;
     }
 
-    /** Pays through Google Play up to the purchase screen, which the stand-in then answers. */
-    private Result<String> payAndAnswerScreen() {
-        Result<String> result = pay("u1", false);
+    /** Pays through Google Play and opens the pay screen GoogleIabAct that the SDK starts. */
+    private GoogleIabAct payOnGooglePlay(Result<String> result) {
+        UnlockSDK.getInstance().pay(act, userId, "0.99", "USD", "Demo", "s1", "Server 1", "r1", "Hero", "10",
+                "g1", "100 gems", "A bag of gems", "gems_100", "100 gems", "cp-42", "ext", false, result);
         Intent[] started = new Intent[1];
         TestSupport.waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        GoogleIabAct iab = Robolectric.buildActivity(GoogleIabAct.class, started[0]).setup().get();
+        return Robolectric.buildActivity(GoogleIabAct.class, started[0]).setup().get();
+    }
+
+    /** Pays through Google Play up to the purchase screen, which the stand-in then answers. */
+    private Result<String> payAndAnswerScreen() {
+        Result<String> result = new Result<>();
+        GoogleIabAct iab = payOnGooglePlay(result);
         TestSupport.waitUntil(() -> shadowOf(iab).getLastIntentSenderRequest() != null);
         billing.answerPurchaseScreen(iab);
         return result;
@@ -96,6 +111,11 @@ public class PayTest {
         JSONObject json = new JSONObject(result.success);
         assertEquals("google", json.getString("pay_type"));
         assertEquals("cp-42", json.getString("cp_order"));
+        Map<String, String> order = server.getRequests("/api/pay/order").get(0);
+        assertEquals(userId, order.get("user_id"));
+        assertEquals("0.99", order.get("money"));
+        assertEquals("g1", order.get("goods_id"));
+        assertEquals("gems_100", order.get("third_goods_id"));
         Map<String, String> sent = server.getRequests(GOOGLE).get(0);
         assertEquals(sent.get("order"), new JSONObject(sent.get("inapp_purchase_data")).getString("developerPayload"));
         assertNotNull(sent.get("purchase_signature"));
@@ -104,7 +124,7 @@ public class PayTest {
     }
 
     @Test
-    public void failedNotifyIsKeptAndResentByOrdersHandler() {
+    public void failedNotifyIsKeptAndResentAtTheNextInit() {
         // three tries of the pay screen's own sender and the first handler run fail
         server.failNext(GOOGLE, 4);
         billing.payNextPurchase();
@@ -113,27 +133,103 @@ public class PayTest {
         PayResultDbHelper payResults = new PayResultDbHelper(app);
         assertEquals(1, payResults.getAllPayResults().size());
 
-        GoogleIabOrdersHandler.start(app);
+        UnlockSDK.getInstance().init(act, false);
         TestSupport.waitUntil(() -> payResults.getAllPayResults().isEmpty() && result.success != null);
         assertEquals(5, server.getRequests(GOOGLE).size());
     }
 
     @Test
-    public void emptyUserIdIsRefused() {
-        Result<String> result = pay("", false);
-        TestSupport.waitUntil(() -> result.error != null);
-        assertEquals(0, result.error.getState());
-        assertEquals(app.getString(ResourceUtil.getStringIdentifer(app, "unlock_user_id_incorrect_error")), result.error.getMsg());
+    public void purchaseOwnedWhenTheAppDiedIsSentAndConsumedAtTheNextInit() {
+        billing.payNextPurchase();
+        GoogleIabAct iab = payOnGooglePlay(new Result<>());
+        TestSupport.waitUntil(() -> shadowOf(iab).getLastIntentSenderRequest() != null);
+        // the player pays, but the app is gone before the purchase screen's answer arrives
+        ShadowActivity.IntentSenderRequest screen = shadowOf(iab).getLastIntentSenderRequest();
+        billing.answer(shadowOf(((RoboIntentSender) screen.intentSender).getPendingIntent()).getSavedIntent());
+        String order = new OrderDbHelper(app).getAllOrders().get(0);
+
+        UnlockSDK.getInstance().init(act, false);
+        TestSupport.waitUntil(() -> billing.getOwnedSkus().isEmpty() && !server.getRequests(GOOGLE).isEmpty()
+                && new PayResultDbHelper(app).getAllPayResults().isEmpty());
+        assertEquals(order, server.getRequests(GOOGLE).get(0).get("order"));
+        assertTrue(new OrderDbHelper(app).getAllOrders().isEmpty());
+    }
+
+    @Test
+    public void ordersWithoutAKnownUserAreRefused() {
+        Result<String> empty = pay("", false);
+        TestSupport.waitUntil(() -> empty.error != null);
+        assertEquals(0, empty.error.getState());
+        assertEquals(app.getString(ResourceUtil.getStringIdentifer(app, "unlock_user_id_incorrect_error")), empty.error.getMsg());
         assertTrue(server.getRequests("/api/pay/order").isEmpty());
+
+        Result<String> unknown = pay("99999", false);
+        TestSupport.waitUntil(() -> unknown.error != null);
+        assertEquals("unknown user_id", unknown.error.getMsg());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void cancelDuringTheInventoryQueryEndsInCancelWithoutCrash() throws Exception {
+        CountDownLatch querying = new CountDownLatch(1);
+        CountDownLatch disposed = new CountDownLatch(1);
+        Thread[] worker = new Thread[1];
+        Throwable[] crash = new Throwable[1];
+        // a billing service whose owned-purchase list comes in two pages, the first answered after the cancel
+        IInAppBillingService.Stub slow = new IInAppBillingService.Stub() {
+            public int isBillingSupported(int apiVersion, String packageName, String type) {
+                return 0;
+            }
+
+            public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+                worker[0] = Thread.currentThread();
+                worker[0].setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+                querying.countDown();
+                try {
+                    disposed.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                Bundle page = new Bundle();
+                page.putString("INAPP_CONTINUATION_TOKEN", "page-2");
+                return page;
+            }
+
+            public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
+                return null;
+            }
+
+            public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
+                return null;
+            }
+
+            public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+                return 0;
+            }
+        };
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "InAppBillingService"), slow);
+        Result<String> result = new Result<>();
+        GoogleIabAct iab = payOnGooglePlay(result);
+        TestSupport.waitUntil(() -> querying.getCount() == 0);
+
+        ShadowDialog.getLatestDialog().cancel();
+        TestSupport.waitUntil(() -> result.cancels == 1);
+        assertTrue(iab.isFinishing());
+        disposed.countDown();
+        worker[0].join(5000);
+        assertNull(crash[0]);
     }
 
     @Test
     public void webPathOfChoiceDialogHandsPaySuccessToGame() {
-        Result<String> result = pay("u1", true);
+        Result<String> result = pay(userId, true);
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PayChooseDialog);
         ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getIdIdentifier(app, "pay_choose_other_ll")).performClick();
         WebView web = ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getIdIdentifier(app, "webthirdpay_webview"));
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.getBaseUrl() + "/pay/web/?"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("&user_id=" + userId + "&"));
 
         ((WebThirdPayLayout.JSInterface) shadowOf(web).getJavascriptInterface("unlocksdk")).webview_pay_success();
         assertEquals("{\"pay_type\":\"web\"}", result.success);
@@ -148,7 +244,12 @@ public class PayTest {
                 {"http://pay.test/a", "http://pay.test/a/?"}, {"https://pay.test/a?x=1", "https://pay.test/a?x=1&"}};
         for (String[] form : forms) {
             String url = new ThirdPayRequestData(app, data, form[0]).getRequestUrl();
-            assertTrue(url, url.matches(Pattern.quote(form[1]) + "[a-z_]+=.*sign=.*"));
+            assertTrue(url, url.startsWith(form[1]));
+            // the query only: user and (Base64) ext_data among the fields, signed
+            String query = "&" + url.substring(form[1].length()) + "&";
+            assertFalse(url, query.contains("?"));
+            assertTrue(url, query.contains("&user_id=u1&") && query.contains("&ext_data=ZXh0&")
+                    && query.matches(".*&sign=[0-9a-f]{32}&.*"));
         }
     }
 

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.projection.MediaProjectionManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -45,11 +46,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the example game in Robolectric as a plain java process and acts as the device: reads one command
  * per line on standard input (press LABEL, ok, cancel, back, js FUNCTION [ARG ...], wait [ms], quit), launches the app's own
- * activities that the SDK starts, answers the outside screens it starts, runs the main looper, and prints
+ * activities that the SDK starts, answers the outside screens and permission requests it starts, runs the main looper, and prints
  * what the screen shows after each command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,11 +82,18 @@ public class Launcher {
         return result.wasSuccessful();
     }
 
-    /** The stand-in server, started once, with unlock.api.url pointing at it (before the SDK loads). */
+    /**
+     * The stand-in server, started once, with unlock.api.url pointing at it (before the SDK loads); it
+     * offers the hot fix the packages of the folder that unlock.stub.hotfix.dir names, if set.
+     */
     public static synchronized UnlockStubServer server() throws IOException {
         if (server == null) {
             server = UnlockStubServer.start(0);
             System.setProperty("unlock.api.url", server.getBaseUrl());
+        }
+        String hotfixDir = System.getProperty("unlock.stub.hotfix.dir", "");
+        if (!hotfixDir.isEmpty()) {
+            server.setHotfixDir(new File(hotfixDir));
         }
         return server;
     }
@@ -106,10 +116,11 @@ public class Launcher {
         int requestCode;
     }
 
-    /** An outside screen waiting for ok or cancel. */
+    /** An outside screen waiting for ok or cancel (the permission screen among them). */
     private static final class Outside {
         Screen caller;
         Intent intent;
+        int requestCode;
     }
 
     private static final class Device {
@@ -189,6 +200,10 @@ public class Launcher {
                 out.println("no web page with the unlocksdk interface on the screen");
                 return;
             }
+            if (call[0].equals("webview_pay_success")) {
+                out.println("webview_pay_success is the payment provider's answer: no payment is made here");
+                return;
+            }
             for (java.lang.reflect.Method method : bridge.getClass().getMethods()) {
                 if (method.getName().equals(call[0]) && method.getParameterTypes().length == call.length - 1) {
                     Object[] args = new Object[call.length - 1];
@@ -244,7 +259,11 @@ public class Launcher {
             Intent request = screen.intent;
             String action = request.getAction();
             Intent data = null;
-            if (StubBillingService.ACTION_PURCHASE.equals(action)) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(action)) {
+                answerPermissions(caller, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES),
+                        screen.requestCode, ok);
+                return;
+            } else if (StubBillingService.ACTION_PURCHASE.equals(action)) {
                 // the billing stand-in answers unpaid, whatever the user chooses
                 billing.answerPurchaseScreen(caller);
                 return;
@@ -264,6 +283,18 @@ public class Launcher {
                 data = ScreenCaptureAnswer.ok();
             }
             shadowOf(caller).receiveResult(request, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        }
+
+        /** Grants or denies the requested permissions and hands the answer to the activity, as the device does. */
+        private void answerPermissions(Activity caller, String[] permissions, int requestCode, boolean ok) {
+            int[] results = new int[permissions.length];
+            if (ok) {
+                shadowOf(app).grantPermissions(permissions);
+            } else {
+                shadowOf(app).denyPermissions(permissions);
+                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            caller.onRequestPermissionsResult(requestCode, permissions, results);
         }
 
         private String describe(Intent intent) {
@@ -340,12 +371,15 @@ public class Launcher {
                     }
                     out.println("opened: " + component.getShortClassName());
                 } else {
-                    out.println("outside: " + describe(next.intent));
+                    out.println("outside: " + (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())
+                            ? "permission " + String.join(" ", next.intent.getStringArrayExtra(
+                                    PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) : describe(next.intent)));
                     // the purchase screen is started through an intent sender, for a result all the same
                     if (next.requestCode >= 0 || StubBillingService.ACTION_PURCHASE.equals(next.intent.getAction())) {
                         Outside screen = new Outside();
                         screen.caller = top();
                         screen.intent = next.intent;
+                        screen.requestCode = next.requestCode;
                         outside.add(screen);
                     }
                 }

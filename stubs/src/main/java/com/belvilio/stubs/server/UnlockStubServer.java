@@ -20,20 +20,21 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Answers the SDK's signed POST requests with {"state","message","data"} JSON, keeping users, orders
- * and pay results; serves the web pay page and the hot-fix answer and package. Every received request
- * is kept per path for tests and logged for the launcher.
+ * and pay results; serves the hot-fix answer and package. Every received request is kept per path for
+ * tests and logged for the launcher.
  */
 public class UnlockStubServer {
 
@@ -48,7 +49,8 @@ public class UnlockStubServer {
     private final List<String> log = new ArrayList<>();
     private final Map<String, Integer> failures = new HashMap<>();
     private final Map<String, String> users = new HashMap<>();
-    private final Set<String> paidOrders = new HashSet<>();
+    /** order -> {user_id, third_goods_id, money, "paid" or ""} */
+    private final Map<String, String[]> orders = new HashMap<>();
     private int userCount;
     private int orderCount;
     private String adsType;
@@ -84,13 +86,6 @@ public class UnlockStubServer {
         return baseUrl;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     public synchronized List<Map<String, String>> getRequests(String path) {
         List<Map<String, String>> list = requests.get(path);
         return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<>(list);
@@ -108,7 +103,7 @@ public class UnlockStubServer {
         log.clear();
         failures.clear();
         users.clear();
-        paidOrders.clear();
+        orders.clear();
         userCount = 0;
         orderCount = 0;
         adsType = "unity";
@@ -135,11 +130,6 @@ public class UnlockStubServer {
         if ("POST".equals(method) && path.startsWith("/api/")) {
             Map<String, String> params = parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"));
             send(exchange, 200, "application/json; charset=utf-8", answer(path, params).getBytes("UTF-8"));
-        } else if ("GET".equals(method) && (path.equals("/pay/web") || path.equals("/pay/web/"))) {
-            synchronized (this) {
-                log.add("GET /pay/web");
-            }
-            send(exchange, 200, "text/html; charset=utf-8", payPage(parseForm(exchange.getRequestURI().getRawQuery())).getBytes("UTF-8"));
         } else if ("GET".equals(method) && path.startsWith("/hotfix/")) {
             File file = hotfixFile(path.substring("/hotfix/".length()));
             synchronized (this) {
@@ -184,23 +174,55 @@ public class UnlockStubServer {
             case "/api/pay/thirdurl":
                 return json(1, "ok", field("pay_url", "1".equals(params.get("is_game_currency")) ? baseUrl + "/pay/web" : ""));
             case "/api/pay/order":
-                return json(1, "ok", field("order", String.valueOf(System.currentTimeMillis() / 1000) + (++orderCount)));
+                if (!users.containsValue(params.get("user_id"))) {
+                    return json(0, "unknown user_id", "");
+                }
+                String order = String.valueOf(System.currentTimeMillis() / 1000) + (++orderCount);
+                orders.put(order, new String[] {params.get("user_id"), params.get("third_goods_id"), params.get("money"), ""});
+                return json(1, "ok", field("order", order));
             case "/api/pay/google":
-                if (isEmpty(params.get("order"))) {
-                    return json(0, "order missing", "");
-                }
-                paidOrders.add(params.get("order"));
-                return json(1, "ok", "");
+                return googlePay(params);
             case "/api/pay/query":
-                if (paidOrders.contains(params.get("order"))) {
-                    return json(1, "ok", "");
+                String[] kept = orders.get(params.get("order"));
+                if (kept == null || !kept[0].equals(params.get("user_id"))) {
+                    return json(0, "no such order of this user", "");
                 }
-                return json(0, "order not paid", "");
+                return "paid".equals(kept[3]) ? json(1, "ok", "") : json(0, "order not paid", "");
             case "/api/hotfix":
                 return hotfix(params);
-            default:
+            case "/api/init":
+            case "/api/active":
+            case "/api/log/user":
+            case "/api/log/online":
+            case "/api/log/facebook":
+            case "/api/log/ads":
+            case "/api/log/recordscreen":
+            case "/api/pay/google/log":
                 return json(1, "ok", "");
+            default:
+                return json(0, "unknown path " + path, "");
         }
+    }
+
+    /** A Google purchase of an order this server placed and has not marked paid, for the order's product. */
+    private String googlePay(Map<String, String> params) {
+        String[] kept = orders.get(params.get("order"));
+        if (kept == null) {
+            return json(0, "unknown order", "");
+        }
+        if ("paid".equals(kept[3])) {
+            return json(0, "order already paid", "");
+        }
+        String purchase = params.get("inapp_purchase_data");
+        try {
+            if (isEmpty(purchase) || !new JSONObject(purchase).optString("productId").equals(kept[1])) {
+                return json(0, "purchase is not the order's product", "");
+            }
+        } catch (JSONException e) {
+            return json(0, "purchase data unreadable", "");
+        }
+        kept[3] = "paid";
+        return json(1, "ok", "");
     }
 
     private String login(Map<String, String> params) {
@@ -273,18 +295,6 @@ public class UnlockStubServer {
         return file.isFile() ? file : null;
     }
 
-    private static String payPage(Map<String, String> query) {
-        String goods = escapeHtml(String.valueOf(query.getOrDefault("goods_name", "")));
-        String money = escapeHtml(query.getOrDefault("money", "") + " " + query.getOrDefault("money_type", ""));
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Web pay</title></head><body>"
-                + "<h3>Web pay</h3><p>" + goods + " - " + money + "</p>"
-                + "<button onclick=\"window.unlocksdk.webview_pay_success()\">Pay</button>"
-                + "<button onclick=\"window.unlocksdk.webview_pay_fail(1,'pay failed')\">Fail</button>"
-                + "<button onclick=\"window.unlocksdk.webview_pay_cancel()\">Cancel</button>"
-                + "<button onclick=\"window.unlocksdk.webview_close()\">Close</button>"
-                + "</body></html>";
-    }
-
     /** md5 hex of "k1=v1&k2=v2..." over the sorted non-empty params without sign, followed by the key. */
     private static String sign(Map<String, String> params, String key) {
         StringBuilder sb = new StringBuilder();
@@ -347,10 +357,6 @@ public class UnlockStubServer {
             }
         }
         return sb.toString();
-    }
-
-    private static String escapeHtml(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static boolean isEmpty(String s) {

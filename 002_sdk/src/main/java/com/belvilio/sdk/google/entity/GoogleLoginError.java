@@ -13,10 +13,6 @@ public class GoogleLoginError {
         this.msg = msg;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMsg() {
         return msg;
     }

@@ -3,8 +3,4 @@ package com.google.android.gms.common;
 
 /** Play services is on the device but needs the user to repair it. */
 public class GooglePlayServicesRepairableException extends Exception {
-
-    public GooglePlayServicesRepairableException(String msg) {
-        super(msg);
-    }
 }

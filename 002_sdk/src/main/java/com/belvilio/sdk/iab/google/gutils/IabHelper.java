@@ -45,7 +45,7 @@ public class IabHelper {
 	private final Context mContext;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private boolean mDebugLog = false;
-	private IInAppBillingService mService;
+	private volatile IInAppBillingService mService;
 	private ServiceConnection mServiceConn;
 	private int mRequestCode;
 	private OnIabPurchaseFinishedListener mPurchaseListener;
@@ -198,7 +198,7 @@ public class IabHelper {
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode,
 			OnIabPurchaseFinishedListener listener, String developerPayload) {
 		try {
-			Bundle buyIntentBundle = mService.getBuyIntent(API_VERSION, mContext.getPackageName(), sku,
+			Bundle buyIntentBundle = service().getBuyIntent(API_VERSION, mContext.getPackageName(), sku,
 					ITEM_TYPE_INAPP, developerPayload);
 			int response = buyIntentBundle.getInt(RESPONSE_CODE);
 			if (response != BILLING_RESPONSE_RESULT_OK) {
@@ -256,7 +256,7 @@ public class IabHelper {
 
 	private IabResult consume(Purchase purchase) {
 		try {
-			int response = mService.consumePurchase(API_VERSION, mContext.getPackageName(), purchase.getToken());
+			int response = service().consumePurchase(API_VERSION, mContext.getPackageName(), purchase.getToken());
 			return new IabResult(response, response == BILLING_RESPONSE_RESULT_OK
 					? "Successful consume of sku " + purchase.getSku() : "Error consuming sku " + purchase.getSku());
 		} catch (RemoteException e) {
@@ -267,7 +267,7 @@ public class IabHelper {
 	private int queryPurchases(Inventory inv) throws RemoteException, JSONException {
 		String continueToken = null;
 		do {
-			Bundle owned = mService.getPurchases(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, continueToken);
+			Bundle owned = service().getPurchases(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, continueToken);
 			int response = owned.getInt(RESPONSE_CODE);
 			if (response != BILLING_RESPONSE_RESULT_OK) {
 				return response;
@@ -285,7 +285,7 @@ public class IabHelper {
 	private int querySkuDetails(Inventory inv, List<String> skus) throws RemoteException, JSONException {
 		Bundle query = new Bundle();
 		query.putStringArrayList("ITEM_ID_LIST", new ArrayList<String>(skus == null ? Collections.<String>emptyList() : skus));
-		Bundle details = mService.getSkuDetails(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, query);
+		Bundle details = service().getSkuDetails(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, query);
 		int response = details.getInt(RESPONSE_CODE);
 		if (response != BILLING_RESPONSE_RESULT_OK) {
 			return response;
@@ -295,6 +295,15 @@ public class IabHelper {
 			inv.addSkuDetails(new SkuDetails(list.get(i)));
 		}
 		return BILLING_RESPONSE_RESULT_OK;
+	}
+
+	/** The bound service; a call still running after dispose() fails like a remote call. */
+	private IInAppBillingService service() throws RemoteException {
+		IInAppBillingService service = mService;
+		if (service == null) {
+			throw new RemoteException("billing service disposed");
+		}
+		return service;
 	}
 
 	private void logDebug(String msg) {

@@ -19,14 +19,8 @@ public class AdvertisingIdClient {
     /** An advertising id. */
     public static final class Info {
 
-        private final String mId;
-
-        public Info(String id) {
-            mId = id;
-        }
-
         public String getId() {
-            return mId;
+            return null;
         }
     }
 }
