@@ -9,14 +9,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.util.Log;
 
 import com.belvilio.frame.util.SharedPreUtil;
 import com.belvilio.sdk.TestSupport;
 import com.belvilio.sdk.config.NetUrlConfig;
 import com.belvilio.stubs.server.UnlockStubServer;
 
-import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The SDK's core jobs, called as a game calls them.
@@ -51,7 +53,8 @@ public class UnlockCoreTest {
         UnlockSDK.getInstance().applicationOnCreate(app);
         TestSupport.waitUntil(() -> !SharedPreUtil.getBoolean(app, "FirstGame", true));
         UnlockSDK.getInstance().applicationOnCreate(app);
-        TestSupport.waitUntil(() -> true);
+        // a resend would reach the loopback server within milliseconds
+        TestSupport.pass(1000);
         assertEquals(2, server.getRequests("/api/init").size());
         assertEquals(TestSupport.GAME_ID, server.getRequests("/api/init").get(0).get("game_id"));
     }
@@ -64,7 +67,7 @@ public class UnlockCoreTest {
     }
 
     @Test
-    public void roleReportsCarryTheirTypeAndQuitStopsTheOnlineReporter() {
+    public void roleReportsCarryTheirTypeAndRoleAndQuitStopsTheOnlineReporter() {
         UnlockSDK sdk = UnlockSDK.getInstance();
         sdk.reportCreateRole(act, "u1", "game", "s1", "server one", "r1", "hero", "1");
         TestSupport.waitUntil(() -> server.getRequests("/api/log/online").size() == 1);
@@ -74,18 +77,47 @@ public class UnlockCoreTest {
         sdk.reportEnterRole(act, "u1", "game", "s1", "server one", "r1", "hero", "2");
         TestSupport.waitUntil(() -> server.getRequests("/api/log/user").size() == 5
                 && server.getRequests("/api/log/online").size() == 2);
-        List<Map<String, String>> reports = server.getRequests("/api/log/user");
-        StringBuilder types = new StringBuilder();
-        for (Map<String, String> r : reports) {
-            types.append(r.get("type")).append(' ');
+        // reports go on their own threads: compare them by type, each as user|game|server|role id|name|level
+        // (empty fields are not sent)
+        Map<String, String> reports = new TreeMap<>();
+        for (Map<String, String> r : server.getRequests("/api/log/user")) {
+            reports.put(r.get("type"), String.join("|", r.get("user_id"), r.get("game_name"), r.get("server_id"),
+                    r.get("server_name"), r.get("role_id"), r.get("role_name"), r.get("role_level")));
         }
-        assertTrue(types.toString(), types.toString().contains("create"));
-        assertTrue(types.toString().contains("levelup") && types.toString().contains("quit")
-                && types.toString().contains("select") && types.toString().contains("enter"));
+        assertEquals("{create=u1|game|s1|server one|r1|hero|1, enter=u1|game|s1|server one|r1|hero|2, "
+                + "levelup=u1|game|s1|server one|r1|hero|2, quit=u1|game|s1|server one|r1|hero|2, "
+                + "select=u1|game|s2|server two|null|null|null}", reports.toString());
         Map<String, String> online = server.getRequests("/api/log/online").get(1);
         assertEquals("hero", online.get("role_name"));
         assertEquals("2", online.get("role_level"));
         sdk.reportQuitRole(act, "u1", "game", "s1", "server one", "r1", "hero", "2");
+    }
+
+    @Test
+    public void initOfAFormalBuildTurnsTheGamesLogOffAndADebugOneOn() {
+        UnlockSDK sdk = UnlockSDK.getInstance();
+        ShadowLog.clear();
+        sdk.init(act, true);
+        sdk.Log_E("formal");
+        sdk.init(act, false);
+        sdk.Log_D("d");
+        sdk.Log_E("e");
+        sdk.Log_V("v");
+        sdk.Log_W("w");
+        sdk.Log_I("i");
+        UnlockSDK.setDebug(false);
+        sdk.Log_E("off");
+        StringBuilder lines = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnlockSDK")) {
+            lines.append(item.type).append(item.msg).append(' ');
+        }
+        assertEquals(Log.DEBUG + "d " + Log.ERROR + "e " + Log.VERBOSE + "v " + Log.WARN + "w " + Log.INFO + "i ",
+                lines.toString());
+    }
+
+    @Test
+    public void everyStateCodeHasAnEmptyMessage() {
+        assertEquals("", UnlockSDK.getInstance().getStateMsgByCode(105));
     }
 
     @Test

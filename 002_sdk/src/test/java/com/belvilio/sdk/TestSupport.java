@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Shared test setup: the stand-in server, the game's meta-data as a host app declares it, granted
@@ -71,6 +72,8 @@ public final class TestSupport {
         // The Facebook SDK binds the advertising-id service; here nothing answers it.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // as in a new process: the Facebook SDK would otherwise keep the first test's application
+        ReflectionHelpers.setStaticField(FacebookSdk.class, "sdkInitialized", false);
         server().clear();
     }
 

@@ -1,18 +1,18 @@
 package com.belvilio.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.adjust.sdk.Adjust;
 import com.belvilio.example.launcher.InstalledApplication;
 import com.belvilio.example.launcher.Launcher;
-import com.belvilio.frame.data.UnlockAdjustBean;
-import com.belvilio.sdk.Unlock;
+import com.belvilio.sdk.helper.GuestUidHelper;
 import com.belvilio.stubs.capture.MediaRecorderOutputShadow;
 import com.belvilio.stubs.server.UnlockStubServer;
 
@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,24 +47,18 @@ public class ExampleAppStartTest {
     }
 
     @Test
-    public void startInTheMainProcessSendsInitAndStartsAdjustWithTheBean() {
+    public void startAsksForTheHotFixSendsInitAndStartsAdjustWithTheDeviceIds() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof ExampleApplication);
-        // Robolectric's one process is named after the package: UnlockApplication takes it for the main one
-        ActivityManager.RunningAppProcessInfo process =
-                app.getSystemService(ActivityManager.class).getRunningAppProcesses().get(0);
-        assertEquals(app.getPackageName(), process.processName);
-        waitUntil(() -> !server.getRequests("/api/init").isEmpty());
+        waitUntil(() -> !server.getRequests("/api/init").isEmpty() && !server.getRequests("/api/hotfix").isEmpty());
         assertEquals("1001", server.getRequests("/api/init").get(0).get("game_id"));
+        assertEquals("1001", server.getRequests("/api/hotfix").get(0).get("game_id"));
 
-        UnlockAdjustBean bean = new Unlock().getAdjustBean(app);
+        // the manifest's game id, the guest open id saved at the first start, the device's android id;
+        // no IMEI is saved yet, and Adjust keeps only the non-empty ones
         Map<String, String> expected = new HashMap<>();
-        expected.put(bean.getIMEI_Key(), bean.getIMEI_Value());
-        expected.put(bean.getAndroidId_Key(), bean.getAndroidId_Value());
-        expected.put(bean.getOpenId_Key(), bean.getOpenId_Value());
-        expected.put(bean.getUnlockGameid_Key(), bean.getUnlockGameid_Value());
-        assertEquals("1001", expected.get("unlock_game_id"));
-        // Adjust keeps the non-empty ones
+        expected.put("unlock_game_id", "1001");
+        expected.put("unlock_openid", GuestUidHelper.getOpenId(app));
+        expected.put("unlock_androidid", Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID));
         expected.values().removeIf(v -> v == null || v.isEmpty());
         waitUntil(() -> expected.equals(adjustCallbackParameters()));
         assertEquals(expected, adjustCallbackParameters());
@@ -74,7 +69,11 @@ public class ExampleAppStartTest {
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         ShadowLog.clear();
-        Robolectric.buildActivity(ExampleActivity.class).setup().pause().stop();
+        ActivityController<ExampleActivity> game = Robolectric.buildActivity(ExampleActivity.class).setup();
+        assertFalse(adjustInBackground());
+        game.pause();
+        assertTrue(adjustInBackground());
+        game.stop();
         List<String> calls = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnlockI")) {
             if (item.type == Log.INFO) {
@@ -88,6 +87,12 @@ public class ExampleAppStartTest {
         Object handler = ReflectionHelpers.getField(Adjust.getDefaultInstance(), "activityHandler");
         Object parameters = handler == null ? null : ReflectionHelpers.getField(handler, "sessionParameters");
         return parameters == null ? null : ReflectionHelpers.getField(parameters, "callbackParameters");
+    }
+
+    /** Adjust has no public call for its foreground state: its activity handler's own. */
+    private static boolean adjustInBackground() {
+        Object handler = ReflectionHelpers.getField(Adjust.getDefaultInstance(), "activityHandler");
+        return ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(handler, "internalState"), "isBackground");
     }
 
     private static void waitUntil(BooleanSupplier condition) {

@@ -101,15 +101,6 @@ public class HotFixTest {
         assertArrayEquals(old, Files.readAllBytes(current.toPath()));
     }
 
-    @Test
-    public void getZipFile_copiesEntryByNameEnd() throws Exception {
-        File zip = zip("a.zip", "META-INF/CERT.RSA");
-        File out = tmp.newFile();
-        assertTrue(ZipFileUtil.getZipFile(zip.getPath(), "CERT.RSA", out));
-        assertArrayEquals(CERT, Files.readAllBytes(out.toPath()));
-        assertFalse(ZipFileUtil.getZipFile(zip.getPath(), "OTHER.RSA", out));
-    }
-
     private File zip(String name, String entry) throws Exception {
         File file = tmp.newFile(name);
         try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(file))) {

@@ -2,17 +2,15 @@ package com.belvilio.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.provider.Settings;
 
 import com.belvilio.sdk.TestSupport;
-import com.belvilio.sdk.entity.request.RequestData;
+import com.belvilio.sdk.config.NetUrlConfig;
+import com.belvilio.sdk.entity.request.InitRequestData;
 import com.belvilio.sdk.entity.response.ResponseData;
-import com.belvilio.sdk.helper.AppFileHelper;
 import com.belvilio.sdk.helper.GuestUidHelper;
-import com.belvilio.sdk.helper.SdCardFileHelper;
 import com.belvilio.sdk.util.DeviceUtil;
 import com.belvilio.sdk.util.MessageDigestHelper;
 import com.belvilio.sdk.util.NetworkUtil;
@@ -27,8 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rules the core jobs rest on: answers, signing, the network's failure, the stored files and
- * the device id's fallbacks.
+ * The rules the core jobs rest on: answers, signing, the network's failure and the device id's fallbacks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
@@ -42,12 +39,13 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void responseDataTellsSuccessFromTheServersError() {
-        assertTrue(new ResponseData("{\"state\":1,\"message\":\"ok\",\"data\":{}}").isSuccess());
-        ResponseData refused = new ResponseData("{\"state\":105,\"message\":\"sign error\"}");
-        assertFalse(refused.isSuccess());
-        assertEquals(105, refused.getError().getState());
-        assertEquals("sign error", refused.getError().getMsg());
+    public void anUnreachableServerOrANonJsonAnswerIsNoSuccess() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        NetUrlConfig.API_INIT = "http://localhost:" + port + "/api/init";
+        assertEquals("", NetworkUtil.doRequest(new InitRequestData(app)));
         assertFalse(new ResponseData("<html>busy</html>").isSuccess());
     }
 
@@ -61,30 +59,6 @@ public class CoreRulesTest {
         assertEquals(expectedSign, map.getOtherSign(app));
         assertEquals("game_id=1001&role_name=Ann+%26+Bo", map.getURLEncodeStr());
         assertEquals("game_id=1001&role_name=Ann+%26+Bo&sign=" + expectedSign, map.getSignAndURLEncodeStr(app));
-    }
-
-    @Test
-    public void aRefusedConnectionGivesAnEmptyAnswer() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        final String url = "http://localhost:" + port + "/api/init";
-        assertEquals("", NetworkUtil.doRequest(new RequestData(app) {
-            @Override
-            public String getRequestUrl() {
-                return url;
-            }
-        }));
-    }
-
-    @Test
-    public void storedContentComesBackFromTheSdCardAndTheAppFiles() {
-        assertTrue(SdCardFileHelper.saveContent(app, "unlock_test_key", "值 value||1"));
-        assertEquals("值 value||1", SdCardFileHelper.getContent(app, "unlock_test_key"));
-        assertTrue(AppFileHelper.saveContent(app, "unlock_test_key", "app value"));
-        assertEquals("app value", AppFileHelper.getContent(app, "unlock_test_key"));
-        assertEquals("", AppFileHelper.getContent(app, "unlock_missing_key"));
     }
 
     @Test

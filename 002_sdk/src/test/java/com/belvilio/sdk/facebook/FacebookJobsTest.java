@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
@@ -18,10 +19,13 @@ import com.belvilio.sdk.helper.AccountInfoHelper;
 import com.belvilio.stubs.facebook.FacebookScreens;
 import com.belvilio.stubs.server.UnlockStubServer;
 import com.facebook.AccessToken;
+import com.facebook.FacebookContentProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +54,7 @@ public class FacebookJobsTest {
         TestSupport.setUp();
         server = TestSupport.server();
         act = Robolectric.buildActivity(Activity.class).setup().get();
-        UnlockFbApi.init(act);
+        UnlockSDK.getInstance().init(act, false);
         FacebookScreens.install(RuntimeEnvironment.getApplication());
     }
 
@@ -63,12 +67,12 @@ public class FacebookJobsTest {
         assertEquals("post-1", value);
         assertTrue(fb.isFinishing());
         TestSupport.waitUntil(() -> server.getRequests("/api/log/facebook").size() == 2);
+        // each report goes on its own thread: they may arrive in either order
+        Set<String> reports = new TreeSet<>();
         for (Map<String, String> report : server.getRequests("/api/log/facebook")) {
-            assertEquals("sharelink", report.get("fb_type"));
-            assertEquals("u1", report.get("user_id"));
+            reports.add(report.get("fb_type") + " " + report.get("user_id") + " " + report.get("fb_state"));
         }
-        assertEquals("0", server.getRequests("/api/log/facebook").get(0).get("fb_state"));
-        assertEquals("1", server.getRequests("/api/log/facebook").get(1).get("fb_state"));
+        assertEquals("[sharelink u1 0, sharelink u1 1]", reports.toString());
     }
 
     @Test
@@ -88,13 +92,28 @@ public class FacebookJobsTest {
     }
 
     @Test
-    public void sharePhotoWithoutTheFacebookAppOnlyToasts() {
-        shadowOf(act.getPackageManager()).removePackage(FacebookScreens.PACKAGE);
+    public void sharePhotoGoesThroughTheFacebookAppOrOnlyToastsWithoutIt() {
+        // the host declares the Facebook SDK's photo provider in its manifest
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.facebook.app.FacebookContentProvider1234567890";
+        provider.name = FacebookContentProvider.class.getName();
+        provider.packageName = act.getPackageName();
+        shadowOf(act.getPackageManager()).addOrUpdateProvider(provider);
         Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        UnlockSDK.getInstance().fbSharePhoto(act, "u1", photo, "https://example.com/game", record());
+        IntentForResult screen = openScreen();
+        assertEquals(FacebookScreens.PLATFORM_ACTION, screen.intent.getAction());
+        answer(screen, Activity.RESULT_OK, FacebookScreens.shareOk(screen.intent, "photo-post-1"));
+        assertEquals("[ok]", results.toString());
+        assertEquals("photo-post-1", value);
+
+        shadowOf(act.getPackageManager()).removePackage(FacebookScreens.PACKAGE);
+        shadowOf(act).clearNextStartedActivities();
         UnlockSDK.getInstance().fbSharePhoto(act, "u1", photo, "https://example.com/game", record());
         assertEquals(act.getString(act.getResources().getIdentifier("unlock_facebook_uninstall", "string",
                 act.getPackageName())), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(act).getNextStartedActivity());
+        assertEquals("[ok]", results.toString());
     }
 
     @Test

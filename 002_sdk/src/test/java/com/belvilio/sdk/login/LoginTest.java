@@ -18,7 +18,6 @@ import com.belvilio.sdk.TestSupport;
 import com.belvilio.sdk.TestSupport.Result;
 import com.belvilio.sdk.config.SDKConstants;
 import com.belvilio.sdk.facebook.FbUtilActivity;
-import com.belvilio.sdk.facebook.UnlockFbApi;
 import com.belvilio.sdk.google.GooglePlusLoginAct;
 import com.belvilio.sdk.helper.AccountInfoHelper;
 import com.belvilio.sdk.helper.GuestUidHelper;
@@ -142,7 +141,7 @@ public class LoginTest {
 
     @Test
     public void facebookLoginKeepsTheFacebookSessionAndItsCancelLeavesTheWindowOpen() {
-        UnlockFbApi.init(act);
+        UnlockSDK.getInstance().init(act, false);
         Result<String> result = new Result<>();
         Dialog dialog = open(result);
 

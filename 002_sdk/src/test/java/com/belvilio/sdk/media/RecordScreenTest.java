@@ -1,11 +1,14 @@
 package com.belvilio.sdk.media;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.belvilio.UnlockSDK;
 import com.belvilio.frame.callback.Error;
@@ -81,6 +84,30 @@ public class RecordScreenTest {
         assertEquals("1", byEvent.get("recordscreen_start").get("recordscreen_state"));
         assertEquals("1", byEvent.get("recordscreen_stop").get("recordscreen_state"));
         assertEquals(String.valueOf(file.length()), byEvent.get("recordscreen_stop").get("recordscreen_filesize"));
+    }
+
+    @Test
+    public void aRecordingStillRunningStopsWhenTheGameIsDestroyed() {
+        executeAndAnswer(Activity.RESULT_OK, ScreenCaptureAnswer.ok());
+        UnlockSDK.getInstance().onDestroy(act);
+        assertEquals(2, events.size());
+        assertTrue(new File(events.get(1)).length() > 0);
+    }
+
+    @Test
+    public void theMicrophoneAnswerForwardedByTheGameStartsCaptureOrIsAnError() {
+        shadowOf(act.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        String[] asked = {Manifest.permission.RECORD_AUDIO};
+        UnlockSDK.getInstance().recordScreenExecute(act, "u1");
+        assertArrayEquals(asked, shadowOf(act).getLastRequestedPermission().requestedPermissions);
+        UnlockSDK.getInstance().onRequestPermissionsResult(act, RecordScreenHelper.REQUEST_CODE_PERMISSIONS, asked,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("[error -1002]", events.toString());
+
+        UnlockSDK.getInstance().recordScreenExecute(act, "u1");
+        UnlockSDK.getInstance().onRequestPermissionsResult(act, RecordScreenHelper.REQUEST_CODE_PERMISSIONS, asked,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(RecordScreenHelper.REQUEST_CODE_CAPTURE, shadowOf(act).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
