@@ -120,7 +120,6 @@ public class Launcher {
     private static final class Outside {
         Screen caller;
         Intent intent;
-        int requestCode;
     }
 
     private static final class Device {
@@ -260,9 +259,7 @@ public class Launcher {
             String action = request.getAction();
             Intent data = null;
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(action)) {
-                answerPermissions(caller, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES),
-                        screen.requestCode, ok);
-                return;
+                data = answerPermissions(request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES), ok);
             } else if (StubBillingService.ACTION_PURCHASE.equals(action)) {
                 // the billing stand-in answers unpaid, whatever the user chooses
                 billing.answerPurchaseScreen(caller);
@@ -285,8 +282,8 @@ public class Launcher {
             shadowOf(caller).receiveResult(request, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         }
 
-        /** Grants or denies the requested permissions and hands the answer to the activity, as the device does. */
-        private void answerPermissions(Activity caller, String[] permissions, int requestCode, boolean ok) {
+        /** Grants or denies the requested permissions; the permission screen's answer, as the device gives it. */
+        private Intent answerPermissions(String[] permissions, boolean ok) {
             int[] results = new int[permissions.length];
             if (ok) {
                 shadowOf(app).grantPermissions(permissions);
@@ -294,7 +291,8 @@ public class Launcher {
                 shadowOf(app).denyPermissions(permissions);
                 Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             }
-            caller.onRequestPermissionsResult(requestCode, permissions, results);
+            return new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         }
 
         private String describe(Intent intent) {
@@ -379,7 +377,6 @@ public class Launcher {
                         Outside screen = new Outside();
                         screen.caller = top();
                         screen.intent = next.intent;
-                        screen.requestCode = next.requestCode;
                         outside.add(screen);
                     }
                 }
