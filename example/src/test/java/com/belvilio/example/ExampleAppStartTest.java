@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -73,6 +74,8 @@ public class ExampleAppStartTest {
         assertFalse(adjustInBackground());
         game.pause();
         assertTrue(adjustInBackground());
+        // the game forwards onNewIntent itself; the SDK only logs it
+        game.newIntent(new Intent(Intent.ACTION_VIEW));
         game.stop();
         List<String> calls = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnlockI")) {
@@ -80,7 +83,7 @@ public class ExampleAppStartTest {
                 calls.add(item.msg.split("[: ]")[1]);
             }
         }
-        assertEquals("[onCreate, init, splash, onStart, onResume, onPause, onStop]", calls.toString());
+        assertEquals("[onCreate, init, splash, onStart, onResume, onPause, onNewIntent, onStop]", calls.toString());
     }
 
     private static Map<String, String> adjustCallbackParameters() {
