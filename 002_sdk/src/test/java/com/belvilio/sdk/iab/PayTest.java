@@ -77,10 +77,8 @@ public class PayTest {
         return result;
     }
 
-    /** Pays through Google Play and opens the pay screen GoogleIabAct that the SDK starts. */
-    private GoogleIabAct payOnGooglePlay(Result<String> result) {
-        UnlockSDK.getInstance().pay(act, userId, "0.99", "USD", "Demo", "s1", "Server 1", "r1", "Hero", "10",
-                "g1", "100 gems", "A bag of gems", "gems_100", "100 gems", "cp-42", "ext", false, result);
+    /** Opens the pay screen GoogleIabAct that a Google Play pay starts. */
+    private GoogleIabAct openGooglePay() {
         Intent[] started = new Intent[1];
         TestSupport.waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(GoogleIabAct.class, started[0]).setup().get();
@@ -88,8 +86,8 @@ public class PayTest {
 
     /** Pays through Google Play up to the purchase screen, which the stand-in then answers. */
     private Result<String> payAndAnswerScreen() {
-        Result<String> result = new Result<>();
-        GoogleIabAct iab = payOnGooglePlay(result);
+        Result<String> result = pay(userId, false);
+        GoogleIabAct iab = openGooglePay();
         TestSupport.waitUntil(() -> shadowOf(iab).getLastIntentSenderRequest() != null);
         billing.answerPurchaseScreen(iab);
         return result;
@@ -141,7 +139,8 @@ public class PayTest {
     @Test
     public void purchaseOwnedWhenTheAppDiedIsSentAndConsumedAtTheNextInit() {
         billing.payNextPurchase();
-        GoogleIabAct iab = payOnGooglePlay(new Result<>());
+        pay(userId, false);
+        GoogleIabAct iab = openGooglePay();
         TestSupport.waitUntil(() -> shadowOf(iab).getLastIntentSenderRequest() != null);
         // the player pays, but the app is gone before the purchase screen's answer arrives
         ShadowActivity.IntentSenderRequest screen = shadowOf(iab).getLastIntentSenderRequest();
@@ -210,8 +209,8 @@ public class PayTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "InAppBillingService"), slow);
-        Result<String> result = new Result<>();
-        GoogleIabAct iab = payOnGooglePlay(result);
+        Result<String> result = pay(userId, false);
+        GoogleIabAct iab = openGooglePay();
         TestSupport.waitUntil(() -> querying.getCount() == 0);
 
         ShadowDialog.getLatestDialog().cancel();

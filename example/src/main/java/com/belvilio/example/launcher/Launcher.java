@@ -90,10 +90,10 @@ public class Launcher {
         if (server == null) {
             server = UnlockStubServer.start(0);
             System.setProperty("unlock.api.url", server.getBaseUrl());
-        }
-        String hotfixDir = System.getProperty("unlock.stub.hotfix.dir", "");
-        if (!hotfixDir.isEmpty()) {
-            server.setHotfixDir(new File(hotfixDir));
+            String hotfixDir = System.getProperty("unlock.stub.hotfix.dir", "");
+            if (!hotfixDir.isEmpty()) {
+                server.setHotfixDir(new File(hotfixDir));
+            }
         }
         return server;
     }
