@@ -146,9 +146,9 @@ public class UnlockCoreTest {
     @Test
     public void fbShareLinkIsBuiltFromAllFieldsOrEmpty() {
         UnlockSDK sdk = UnlockSDK.getInstance();
-        assertEquals(NetUrlConfig.API_FB_SHARE_LINK + "&game_id=1001&user_id=u1&server_id=s2&role_id=r3&role_name=Ann"
-                        + "&role_level=10&invite_code=X9",
-                sdk.getFbShareLink(app, "u1", "s2", "", "r3", "Ann", "10", "X9"));
+        assertEquals(NetUrlConfig.API_FB_SHARE_LINK + "&game_id=1001&user_id=u1&server_id=s2&role_id=r3"
+                        + "&role_name=Ann%20%26%20B%C3%B6&role_level=10&invite_code=X9",
+                sdk.getFbShareLink(app, "u1", "s2", "", "r3", "Ann & B\u00f6", "10", "X9"));
         assertEquals("", sdk.getFbShareLink(app, "u1", "s2", "n", "r3", "Ann", "10", ""));
     }
 

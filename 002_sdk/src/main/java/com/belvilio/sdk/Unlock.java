@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -904,13 +905,13 @@ public class Unlock implements IUnlock {
 			return "";
 		}
 
-		// Parameters are appended with "&", so the base URL must already carry a query string.
-		// Example: game_id "7", user_id "u1", server_id "s2", role_id "r3", role_name "Ann",
-		// role_level "10" and invite_code "X9" give the base followed by
-		// "&game_id=7&user_id=u1&server_id=s2&role_id=r3&role_name=Ann&role_level=10&invite_code=X9".
-		String result = NetUrlConfig.API_FB_SHARE_LINK + "&game_id=" + game_id + "&user_id=" + user_id + "&server_id="
-				+ server_id + "&role_id=" + role_id + "&role_name=" + role_name
-				+ "&role_level=" + role_level + "&invite_code=" + invite_code;
+		// Parameters are appended with "&", so the base URL must already carry a query string; each
+		// value is URL-encoded. Example: game_id "7", user_id "u1", server_id "s2", role_id "r3",
+		// role_name "Ann Bo", role_level "10" and invite_code "X9" give the base followed by
+		// "&game_id=7&user_id=u1&server_id=s2&role_id=r3&role_name=Ann%20Bo&role_level=10&invite_code=X9".
+		String result = NetUrlConfig.API_FB_SHARE_LINK + "&game_id=" + Uri.encode(game_id) + "&user_id=" + Uri.encode(user_id)
+				+ "&server_id=" + Uri.encode(server_id) + "&role_id=" + Uri.encode(role_id) + "&role_name=" + Uri.encode(role_name)
+				+ "&role_level=" + Uri.encode(role_level) + "&invite_code=" + Uri.encode(invite_code);
 		return result;
 	}
 }

@@ -78,11 +78,12 @@ public class DownloadTask {
 	 * @Description: 下载文件
 	 */
 	private boolean downloadFile() {
+		HttpURLConnection conn = null;
 		try {
 			URL mUrl = new URL(url);
 			BlackLog.showLogE("URL = " + url);
 			InputStream is = null;
-			HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+			conn = (HttpURLConnection) mUrl.openConnection();
 	        //设置提交的方式
 	        conn.setRequestMethod("GET");
 	        //设置http的头信息
@@ -98,9 +99,11 @@ public class DownloadTask {
 				fileSize = conn.getContentLength();
 				BlackLog.showLogE("fileSize = "+fileSize);
 				
-				// 判断文件是否存在
+				// 判断文件是否存在 (the same size and the same token as this download)
 				File downFile = FileIOUtil.readPrivateFileCache(mContext, mFileName);
-				if (downFile != null && downFile.exists() && fileSize == downFile.length()) {
+				if (downFile != null && downFile.exists() && fileSize == downFile.length()
+						&& MessageDigestHelper.MD5_DIGEST_HEX(Base64.encode((DecodUtil.decodAPKMD5(downFile)
+								+ MetadataHelper.getUnlockGameKey(mContext)).getBytes())).equals(token.trim())) {
 					BlackLog.showLogE(TAG, "文件存在,已下载完成");
 					callback.downloadSuccess(mFileName, fileSize);
 					return true;
@@ -154,6 +157,11 @@ public class DownloadTask {
 			callback.downloadError(mFileName, "下载失败 Exception = "+e.toString());
 			e.printStackTrace();
 			return false;
+		} finally {
+			// also closes the response stream
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		callback.downloadError(mFileName, "未知异常");
 		return false;

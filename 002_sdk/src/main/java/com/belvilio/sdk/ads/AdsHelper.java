@@ -22,7 +22,7 @@ public class AdsHelper {
     /**
      * Returns true only when the type is already cached and the chosen network reports an ad
      * loaded. On the first call the switch is fetched asynchronously and false is returned, so
-     * readiness then arrives only through unlockAdsCallback.
+     * readiness then arrives only through unlockAdsCallback, as not ready when the switch fails.
      */
     public static boolean initReady(final Activity act, final String user_id, final UnlockAdsCallback unlockAdsCallback) {
         boolean result = false;
@@ -41,11 +41,17 @@ public class AdsHelper {
                     // Clearing the type makes the next initReady fetch the switch again.
                     // AdsPosition keeps its previous value.
                     AdsType = "";
+                    if (unlockAdsCallback != null) {
+                        unlockAdsCallback.onAdsReady(false);
+                    }
                 }
 
                 @Override
                 public void onCancel() {
                     AdsType = "";
+                    if (unlockAdsCallback != null) {
+                        unlockAdsCallback.onAdsReady(false);
+                    }
                 }
             });
         } else {

@@ -14,7 +14,8 @@ import com.belvilio.sdk.util.BlackLog;
 
 /**
  * Holds one rewarded video instance and one listener for the whole process. Callback, activity,
- * user and placement are overwritten by each successful AdvertReady.
+ * user and placement are overwritten by each successful AdvertReady; onDestroy clears the callback
+ * and activity.
  */
 public class FacebookAdsHelper {
 
@@ -100,6 +101,9 @@ public class FacebookAdsHelper {
             // placement.
             mRewardedVideoAd = null;
         }
+        // The destroyed activity and its callback are released; the next AdvertReady sets them again.
+        mAct = null;
+        mCallback = null;
     }
 
     private static class FacebookAdsListener implements RewardedVideoAdListener {

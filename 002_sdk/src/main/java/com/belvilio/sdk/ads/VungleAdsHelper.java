@@ -47,6 +47,8 @@ public class VungleAdsHelper {
 		mPlacementReferenceId = adsPosition;
 
 		if (VunglePub.getInstance().isInitialized()) {
+			// onDestroy detached the listener; a new activity's calls attach it again.
+			VunglePub.getInstance().clearAndSetEventListeners(mVungleAdsListener);
 			if (VunglePub.getInstance().isAdPlayable(mPlacementReferenceId)) {
 				isReady = true;
 			} else {
@@ -70,7 +72,7 @@ public class VungleAdsHelper {
 			mUserId = gameuserid;
 
 		if (VunglePub.getInstance().isInitialized()) {
-
+			VunglePub.getInstance().clearAndSetEventListeners(mVungleAdsListener);
 			BlackLog.showLogE("PlayAd - isAdPlayable = " + VunglePub.getInstance().isAdPlayable(mPlacementReferenceId));
 			if (VunglePub.getInstance().isAdPlayable(mPlacementReferenceId)) {
 				VunglePub.getInstance().playAd(mPlacementReferenceId, getAdConfig());
@@ -104,7 +106,8 @@ public class VungleAdsHelper {
 
 	public static void onDestroy() {
 		BlackLog.showLogE("onVungleAd -> onDestroy");
-		// Only detaches the listener. The static placement, user and callback are kept.
+		// Only detaches the listener until the next AdvertReady or AdvertShow. The static placement,
+		// user and callback are kept.
 		VunglePub.getInstance().removeEventListeners(mVungleAdsListener);
 	}
 
@@ -124,6 +127,7 @@ public class VungleAdsHelper {
 					@Override
 					public void onFailure(Throwable throwable) {
 						BlackLog.showLogE("VunglePub.init onFailure() -> " + throwable.toString());
+						mCallback.onAdsReady(false);
 					}
 				});
 	}

@@ -186,7 +186,7 @@ public class GooglePlusLoginAct extends FragmentActivity implements
     protected void onStop() {
         super.onStop();
         if (mGoogleApiClient != null) {
-            mGoogleApiClient.connect();
+            mGoogleApiClient.disconnect();
         }
     }
 

@@ -167,7 +167,7 @@ public class GooglePlusLoginActivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
         if (mGoogleApiClient != null) {
-            mGoogleApiClient.connect();
+            mGoogleApiClient.disconnect();
         }
     }
 

@@ -39,12 +39,12 @@ public class LogReportHelper {
      */
     private static Runnable mRunnable = new Runnable() {
         public void run() {
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 if (mContext != null) {
                     userOnlineReport(mContext);
                     try {
-                        // Interrupting the thread during this sleep ends the loop;
-                        // stopUserOnlineHelper relies on that.
+                        // Interrupting the thread ends the loop, in this sleep or at the loop's
+                        // check; stopUserOnlineHelper relies on that.
                         Thread.sleep(900000L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();

@@ -137,10 +137,11 @@ public class SdCardFileHelper {
 	//======================================================
 	
 	/**
-	 * 往内存卡保存账号信息
+	 * 往内存卡保存账号信息. The card is shared storage that other apps can read, so the password is
+	 * not written there: the file holds the time and the account only.
 	 * @param unlock_sdk_context unlock_sdk_context
 	 * @param unlock_sdk_account unlock_sdk_account
-	 * @param unlock_sdk_pwd unlock_sdk_pwd
+	 * @param unlock_sdk_pwd unlock_sdk_pwd, kept off the card
 	 * @param unlock_sdk_time unlock_sdk_time
 	 * @return ---- 是否保存成功
 	 */
@@ -151,9 +152,9 @@ public class SdCardFileHelper {
 		}
 		String unlock_sdk_content = "";
 		if (TextUtils.isEmpty(unlock_sdk_time)) {
-			unlock_sdk_content = new java.util.Date().getTime() + "||" + unlock_sdk_account + "||" + unlock_sdk_pwd;
+			unlock_sdk_content = new java.util.Date().getTime() + "||" + unlock_sdk_account;
 		} else {
-			unlock_sdk_content = unlock_sdk_time + "||" + unlock_sdk_account + "||" + unlock_sdk_pwd;
+			unlock_sdk_content = unlock_sdk_time + "||" + unlock_sdk_account;
 		}
 		
 		

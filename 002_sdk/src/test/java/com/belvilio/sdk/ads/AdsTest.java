@@ -105,12 +105,26 @@ public class AdsTest {
     }
 
     @Test
+    public void vungleStillAnswersTheGameAfterItsActivityIsRecreated() throws Exception {
+        server.setAdsSwitch("vungle", "VUNGLE01");
+        for (int i = 0; i < 2; i++) {
+            events.clear();
+            ready();
+            TestSupport.waitUntil(() -> events.contains("ready true"));
+            UnlockSDK.getInstance().advertShow(act, "u1");
+            TestSupport.waitUntil(() -> events.contains("finish true"));
+            UnlockSDK.getInstance().onDestroy(act);
+            act = Robolectric.buildActivity(Activity.class).setup().get();
+        }
+    }
+
+    @Test
     public void aRefusedSwitchIsNotReadyAndAskedAgainNextTime() throws Exception {
         server.failNext("/api/ads/switch", 1);
         assertFalse(ready());
         TestSupport.waitUntil(() -> switchTypes().size() == 1);
         settle();
-        assertTrue(events.isEmpty());
+        assertEquals(Arrays.asList("ready false"), events);
 
         assertFalse(ready());
         TestSupport.waitUntil(() -> events.contains("ready true"));

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -229,9 +231,29 @@ public class PayTest {
         WebView web = ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getIdIdentifier(app, "webthirdpay_webview"));
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.getBaseUrl() + "/pay/web/?"));
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("&user_id=" + userId + "&"));
+        WebThirdPayLayout.JSInterface bridge = (WebThirdPayLayout.JSInterface) shadowOf(web).getJavascriptInterface("unlocksdk");
 
-        ((WebThirdPayLayout.JSInterface) shadowOf(web).getJavascriptInterface("unlocksdk")).webview_pay_success();
+        // a page the player moved on to, outside the pay page's origin, is not heard
+        web.loadUrl("https://provider.example/checkout");
+        bridge.webview_pay_success();
+        bridge.webview_pay_cancel();
+        assertNull(result.success);
+        assertEquals(0, result.cancels);
+
+        web.loadUrl(server.getBaseUrl() + "/pay/web/done");
+        bridge.webview_pay_success();
         assertEquals("{\"pay_type\":\"web\"}", result.success);
+    }
+
+    @Test
+    public void backOnTheWebPayPageIsOneCancel() {
+        Result<String> result = pay(userId, true);
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PayChooseDialog);
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getIdIdentifier(app, "pay_choose_other_ll")).performClick();
+        Dialog web = ShadowDialog.getLatestDialog();
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, result.cancels);
     }
 
     @Test

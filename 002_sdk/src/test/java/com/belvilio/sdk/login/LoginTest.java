@@ -199,5 +199,10 @@ public class LoginTest {
 
         click(dialog, "loginfo_back_iv");
         assertNotNull(dialog.findViewById(ResourceUtil.getIdIdentifier(act, "login_guest_btn")));
+
+        // shown again, it lists the order again
+        click(dialog, "login_loginfo_tv");
+        content = (TextView) dialog.findViewById(ResourceUtil.getIdIdentifier(act, "loginfo_content_tv"));
+        assertTrue(content.getText().toString().contains("unlock-order-42"));
     }
 }

@@ -433,16 +433,16 @@ public class GoogleIabAct extends Activity {
 	}
 
 	private void quitOnSuccess() {
-
+		// Waits on the calling (order query) thread, not on the UI thread.
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		runOnUiThread(new Runnable() {
 			public void run() {
 				Logger.e("quitOnSuccess() called in thread "
 						+ Thread.currentThread().getId());
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				finish();
 				if (iabCallback != null) {
 					iabCallback.onSuccess();
@@ -639,6 +639,7 @@ public class GoogleIabAct extends Activity {
 			dialog.cancel();
 			dialog = null;
 		}
+		dismissSystemDelayedProgressDialog();
 
 		super.onDestroy();
 	}

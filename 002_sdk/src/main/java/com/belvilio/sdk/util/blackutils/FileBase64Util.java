@@ -50,7 +50,7 @@ public class FileBase64Util {
 	
 	/**
 	 * @param base64
-	 * @return base64 save to file
+	 * @return base64 save to file, or null when the file cannot be written
 	 */
 	public static File base64ToFile(String base64, String filename) {
 		File file = null;
@@ -76,6 +76,7 @@ public class FileBase64Util {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			if (fos != null) {
 				try {
@@ -101,12 +102,16 @@ public class FileBase64Util {
 				BlackLog.showLogE("FileBase64Util", "cacheFile.length() = " + cacheFile.length());
 				result = cacheFile.getAbsolutePath();
 			} else {
-				fos = new FileOutputStream(cacheFile);
+				// Decoded first, so malformed text opens no file.
 				byte[] decode = Base64.decode(base64, BASE64FLAGS);
+				fos = new FileOutputStream(cacheFile);
 				ByteArrayInputStream buffin = new ByteArrayInputStream(decode);
 				if (copyStream(buffin, fos)) {
 					BlackLog.showLogE("FileBase64Util", "cacheFile.length() = " + cacheFile.length());
 					result = cacheFile.getAbsolutePath();
+				} else {
+					// A partial file would pass as the cache on the next call.
+					cacheFile.delete();
 				}
 			}
 		} catch (Exception e) {

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class WebDialog extends Dialog {
-    static Context mContext;
+    Context mContext;
     
 	public WebDialog(Context context, int theme) {
         super(context, theme);
@@ -174,7 +174,11 @@ public class WebDialog extends Dialog {
 				
 				@Override
 				public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-					super.onReceivedError(view, request, error);
+					// super hands a main-frame error to the older onReceivedError below; above 23 the
+					// codes are filtered here instead.
+					if (Build.VERSION.SDK_INT <= 23) {
+						super.onReceivedError(view, request, error);
+					}
 					BlackLog.showLogE("onReceivedError request -> [ url = " + request.getUrl() + " isForMainFrame = " 
 							+ request.isForMainFrame() + " hasGesture = " + request.hasGesture() + " ]"
 							+ " error -> [ ErrorCode = " + error.getErrorCode() + " Description = " + error.getDescription() + " ]");

@@ -371,7 +371,9 @@ public class LogInfoLayout extends BaseLayout {
 
 	@Override
 	protected void restoreState() {
-		// Always opens the first row. Does nothing if the views are not bound yet.
+		// Always opens the first row, also when the screen is shown again with that row selected
+		// before. Does nothing if the views are not bound yet.
+		seleType = -1;
 		if(mIvs!=null && mIvs.length>=1){
 			View v = mIvs[0];
 			if(mFailedOrderIv==v){

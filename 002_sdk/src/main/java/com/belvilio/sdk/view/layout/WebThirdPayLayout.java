@@ -304,7 +304,8 @@ public class WebThirdPayLayout extends BaseLayout {
 	
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event){
 		boolean isShutDown = true;
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+		// on the key's press only: its release would go back, or cancel, once more
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 			if(this.mWebViewChild != null && this.mWebViewChild.getVisibility() == View.VISIBLE){
 				if(this.mWebViewChild.canGoBack()){
 					BlackLog.showLogI("mWebViewChild.goBack()");
@@ -427,7 +428,11 @@ public class WebThirdPayLayout extends BaseLayout {
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request,
 										WebResourceError error) {
-				super.onReceivedError(view, request, error);
+				// super hands a main-frame error to the older onReceivedError below; above 23 the
+				// codes are handled here instead.
+				if(Build.VERSION.SDK_INT <= 23){
+					super.onReceivedError(view, request, error);
+				}
 				BlackLog.showLogE("view = " + view.getTag() + " onReceivedError request -> [ url = " + request.getUrl() + " isForMainFrame = " + request.isForMainFrame() + " hasGesture = " + request.hasGesture() + " ] error -> [ ErrorCode = " + error.getErrorCode() + " Description = " + error.getDescription() + " ]");
 				if(Build.VERSION.SDK_INT > 23){
 					if(request.isForMainFrame()){
@@ -574,6 +579,25 @@ public class WebThirdPayLayout extends BaseLayout {
 			this.mCallback = mCallback;
 		}
 
+		/**
+		 * Runs r on the UI thread, and only while the page is still on the pay URL's own origin: a page
+		 * the player moved on to (a payment provider's) can neither report a pay result nor load a link.
+		 */
+		private void runOnPayPage(final Runnable r){
+			if(mAct != null){
+				mAct.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Uri page = Uri.parse(String.valueOf(mWebView.getUrl()));
+						Uri pay = Uri.parse(String.valueOf(mUrl));
+						if(TextUtils.equals(page.getScheme(), pay.getScheme()) && TextUtils.equals(page.getAuthority(), pay.getAuthority())){
+							r.run();
+						}
+					}
+				});
+			}
+		}
+
 		@JavascriptInterface
         public void webview_close(){
 			BlackLog.showLogE("webview_close JSInterface new");
@@ -613,7 +637,7 @@ public class WebThirdPayLayout extends BaseLayout {
 		public void webview_reload_newlink(final String new_url){
 			BlackLog.showLogE("webview_reload_newlink JSInterface new new_url = " + new_url);
 			if(mAct != null){
-				mAct.runOnUiThread(new Runnable() {
+				runOnPayPage(new Runnable() {
 					@Override
 					public void run() {
 						mWebView.loadUrl(new_url);
@@ -626,21 +650,31 @@ public class WebThirdPayLayout extends BaseLayout {
 		public void webview_pay_success(){
 			BlackLog.showLogE("webview_pay_success JSInterface new");
 			if(mCallback != null){
-				JSONObject tmpJson = new JSONObject();
+				final JSONObject tmpJson = new JSONObject();
 				try {
 					tmpJson.put("pay_type", "web");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				mCallback.onSuccess(tmpJson.toString());
+				runOnPayPage(new Runnable() {
+					@Override
+					public void run() {
+						mCallback.onSuccess(tmpJson.toString());
+					}
+				});
 			}
 		}
 		
 		@JavascriptInterface
-		public void webview_pay_fail(int state, String errormsg){
+		public void webview_pay_fail(final int state, final String errormsg){
 			BlackLog.showLogE("webview_pay_fail JSInterface new");
 			if(mCallback != null){
-				mCallback.onError(new com.belvilio.frame.callback.Error(state, errormsg));
+				runOnPayPage(new Runnable() {
+					@Override
+					public void run() {
+						mCallback.onError(new com.belvilio.frame.callback.Error(state, errormsg));
+					}
+				});
 			}
 		}
 		
@@ -648,7 +682,12 @@ public class WebThirdPayLayout extends BaseLayout {
 		public void webview_pay_cancel(){
 			BlackLog.showLogE("webview_pay_cancel JSInterface new");
 			if(mCallback != null){
-				mCallback.onCancel();
+				runOnPayPage(new Runnable() {
+					@Override
+					public void run() {
+						mCallback.onCancel();
+					}
+				});
 			}
 		}
 	}

@@ -15,6 +15,9 @@ public class GoogleApiClient {
     public void connect() {
     }
 
+    public void disconnect() {
+    }
+
     /** Told when a connection fails, which never happens here. */
     public interface OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult result);
