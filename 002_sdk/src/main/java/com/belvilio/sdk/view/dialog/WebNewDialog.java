@@ -10,7 +10,7 @@ import com.belvilio.frame.callback.UnlockCallback;
 import com.belvilio.sdk.view.layout.WebThirdPayLayout;
 
 public class WebNewDialog extends Dialog implements DialogInterface.OnKeyListener{
-	static Context mContext;
+	Context mContext;
 	private Activity mGameAct;
 	private String mUrl;
 	private WebThirdPayLayout mWebThirdPayLayout;
