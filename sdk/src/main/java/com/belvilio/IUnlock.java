@@ -28,52 +28,48 @@ public interface IUnlock {
 
     String getStateMsgByCode(int code);
 
-    void init(Context context, boolean isDebug);
+    void init(Context context, boolean isFormal);
 
     Dialog splash(Activity activity, boolean isLandscape);
 
     void login(Activity activity, UnlockCallback<String> callback);
 
-    /**
-     * UnlockSDK.pay passes its arguments by position only, so this parameter order must stay
-     * aligned with the order used there even though the names differ.
-     */
-    void pay(Activity activity, String trade_no, String amount, String money_type, String game_nickname, String game_server_id, String game_server_name, String game_role_id, String game_role_name, String game_role_vip, String item_id, String item_name, String item_desc, String third_item_id, String third_buy_tag, String reserve, String extra_param, boolean need_last, UnlockCallback<String> callback);
+    void pay(Activity activity, String user_id, String money, String money_type, String game_name, String server_id, String server_name, String role_id, String role_name, String role_level, String goods_id, String goods_name, String goods_desc, String third_goods_id, String third_goods_name, String cp_trade_sn, String ext_data, boolean isGameCurrency, UnlockCallback<String> callback);
 
-    void reportSelectServer(Context context, String openId, String roleName, String roleLevel, String serverName);
+    void reportSelectServer(Context context, String user_id, String game_name, String server_id, String server_name);
 
-    void reportCreateRole(Context context, String openId, String roleName, String roleLevel, String serverName, String serverId, String roleId, String roleVip);
+    void reportCreateRole(Context context, String user_id, String game_name, String server_id, String server_name, String role_id, String role_name, String role_level);
 
-    void reportEnterRole(Context context, String openId, String roleName, String roleLevel, String serverName, String serverId, String roleId, String roleVip);
+    void reportEnterRole(Context context, String user_id, String game_name, String server_id, String server_name, String role_id, String role_name, String role_level);
 
-    void reportLevelUp(Context context, String openId, String roleName, String roleLevel, String serverName, String serverId, String roleId, String roleVip);
+    void reportLevelUp(Context context, String user_id, String game_name, String server_id, String server_name, String role_id, String role_name, String role_level);
 
-    void reportQuitRole(Context context, String openId, String roleName, String roleLevel, String serverName, String serverId, String roleId, String roleVip);
+    void reportQuitRole(Context context, String user_id, String game_name, String server_id, String server_name, String role_id, String role_name, String role_level);
 
-    void fbAppInvite(Activity activity, String unlockId, String appLinkUrl, String previewImageUrl, String promoText, String promoCode, UnlockCallback<Bundle> callback);
+    void fbAppInvite(Activity activity, String user_id, String appLinkUrl, String previewImageUrl, String promoText, String promoCode, UnlockCallback<Bundle> callback);
 
-    void fbLikePage(Activity activity, String unlockId, String likeFbPageLink, UnlockCallback<Bundle> callback);
+    void fbLikePage(Activity activity, String user_id, String likeFbPageLink, UnlockCallback<Bundle> callback);
 
-    void fbShareLink(Activity activity, String unlockId, String contentTitle, String contentUrl, String contentDesc, String imageUrl, UnlockCallback<String> callback);
+    void fbShareLink(Activity activity, String user_id, String contentTitle, String contentUrl, String contentDesc, String imageUrl, UnlockCallback<String> callback);
 
-    void fbSharePhoto(Activity activity, String unlockId, Bitmap photo, String contentUrl, UnlockCallback<String> callback);
+    void fbSharePhoto(Activity activity, String user_id, Bitmap photo, String contentUrl, UnlockCallback<String> callback);
 
     /**
      * The returned flag reaches the game unchanged through UnlockSDK.advertReady.
      */
-    boolean advertReady(Activity activity, String unlockId, UnlockAdsCallback callback);
+    boolean advertReady(Activity activity, String user_id, UnlockAdsCallback callback);
 
-    void advertShow(Activity activity, String unlockId);
+    void advertShow(Activity activity, String user_id);
 
-    boolean recordScreenInit(Activity activity, String unlockId, UnlockRecordScreenCallback callback);
+    boolean recordScreenInit(Activity activity, String user_id, UnlockRecordScreenCallback callback);
 
-    void recordScreenExecute(Activity activity, String unlockId);
+    void recordScreenExecute(Activity activity, String user_id);
 
     void openLinks(Activity activity, String url);
 
     boolean openGooglePlayStore(Activity activity);
 
-    boolean openFacebookPage(Activity activity, String fbPageId);
+    boolean openFacebookPage(Activity activity, String facebook_url);
 
     boolean openMoreGame(Activity activity);
 
@@ -81,7 +77,7 @@ public interface IUnlock {
 
     void getGoogleProducts(Context context, ArrayList<String> google_ids, UnlockCallback<HashMap<String, String>> callback);
 
-    String getFbShareLink(Context context, String image_url, String video_url, String unlock_uid, String unlock_roleId, String unlockServerId, String unlockRoleLevel, String fb_appId);
+    String getFbShareLink(Context context, String user_id, String server_id, String server_name, String role_id, String role_name, String role_level, String invite_code);
 
     /**
      * When UnlockApplication registers its lifecycle callbacks, onCreate through onDestroy and

@@ -127,9 +127,9 @@ public class UnlockSDK {
      * SDK初始化
      */
     public void init(Context context, boolean isFormal) {
-        // The same flag goes to the implementation as its isDebug argument and to ISSHOWTAG, so
-        // SDK logging is on exactly when true is passed. A later setDebug call overrides the
-        // logging part.
+        // The flag goes to ISSHOWTAG and to the implementation, whose init sets the logging again
+        // through setDebug(!isFormal), so after init SDK logging is on for a build that is not
+        // formal. A later setDebug call overrides the logging part.
         if (null == Instance) {
             Instance = Instance();
         }
@@ -189,10 +189,6 @@ public class UnlockSDK {
         if (null == Instance) {
             Instance = Instance();
         }
-        // Arguments reach IUnlock.pay by position: user_id lands in trade_no, money in amount,
-        // game_name in game_nickname, role_level in game_role_vip, third_goods_name in
-        // third_buy_tag, cp_trade_sn in reserve, ext_data in extra_param, and isGameCurrency in
-        // need_last. Any reordering changes what the implementation receives.
         Instance.pay(activity, user_id, money, money_type, game_name, server_id, server_name, role_id, role_name, role_level, goods_id, goods_name, goods_desc, third_goods_id, third_goods_name, cp_trade_sn, ext_data, isGameCurrency, callback);
     }
 
@@ -209,8 +205,6 @@ public class UnlockSDK {
         if (null == Instance) {
             Instance = Instance();
         }
-        // Positional forwarding: user_id goes to openId, game_name to roleName, server_id to
-        // roleLevel, server_name to serverName.
         Instance.reportSelectServer(context, user_id, game_name, server_id, server_name);
     }
 
@@ -230,9 +224,6 @@ public class UnlockSDK {
         if (null == Instance) {
             Instance = Instance();
         }
-        // Same positional mapping in all four role reports: user_id to openId, game_name to
-        // roleName, server_id to roleLevel, server_name to serverName, role_id to serverId,
-        // role_name to roleId, role_level to roleVip.
         Instance.reportCreateRole(context, user_id, game_name, server_id, server_name, role_id, role_name, role_level);
     }
 
@@ -479,8 +470,7 @@ public class UnlockSDK {
         if (null == Instance) {
             Instance = Instance();
         }
-        UnlockAdjustBean result = Instance.getAdjustBean(context);
-        return result;
+        return Instance.getAdjustBean(context);
     }
 
     /**
@@ -513,9 +503,6 @@ public class UnlockSDK {
         if (null == Instance) {
             Instance = Instance();
         }
-        // Positional forwarding: the user id lands in image_url, server id in video_url, server
-        // name in unlock_uid, role id in unlock_roleId, role name in unlockServerId, role level in
-        // unlockRoleLevel, and invite code in fb_appId.
         return Instance.getFbShareLink(context, unlockPlatformUserId, unlockSelPlatServerId, unlockSelPlatServerName, unlockPlatformRoleId, unlockPlatformRoleName, unlockPlatformRoleLevel, unlockInviteCode);
     }
 
