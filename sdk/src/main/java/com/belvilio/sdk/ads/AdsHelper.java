@@ -3,8 +3,11 @@ package com.belvilio.sdk.ads;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.belvilio.frame.callback.Error;
 import com.belvilio.frame.callback.UnlockAdsCallback;
 import com.belvilio.frame.callback.UnlockCallback;
+import com.belvilio.sdk.entity.request.GetAdsSwitchRequestData;
+import com.belvilio.sdk.entity.request.LogAdsRequestData;
 import com.belvilio.sdk.entity.response.GetAdsSwitchResponseData;
 import com.belvilio.sdk.helper.LogReportHelper;
 import com.belvilio.sdk.util.BlackLog;
@@ -27,7 +30,7 @@ public class AdsHelper {
     public static boolean initReady(final Activity act, final String user_id, final UnlockAdsCallback unlockAdsCallback) {
         boolean result = false;
         if (TextUtils.isEmpty(AdsType)) {
-            getVideoAdsSwitch(act, "adsselect", user_id, new UnlockCallback<GetAdsSwitchResponseData>() {
+            getVideoAdsSwitch(act, GetAdsSwitchRequestData.ADS_SWITCH_TYPE_SELECT, user_id, new UnlockCallback<GetAdsSwitchResponseData>() {
 
                 @Override
                 public void onSuccess(final GetAdsSwitchResponseData data) {
@@ -37,7 +40,7 @@ public class AdsHelper {
                 }
 
                 @Override
-                public void onError(final com.belvilio.frame.callback.Error error) {
+                public void onError(final Error error) {
                     // Clearing the type makes the next initReady fetch the switch again.
                     // AdsPosition keeps its previous value.
                     AdsType = "";
@@ -69,20 +72,20 @@ public class AdsHelper {
     private static boolean switchInitAds(final Activity act, final String user_id, final UnlockAdsCallback unlockAdsCallback) {
         try {
             switch (AdsType) {
-                case "vungle": {
+                case LogAdsRequestData.ADS_TYPE_VUNGLE: {
                     return VungleAdsHelper.AdvertReady(act, AdsPosition, user_id, unlockAdsCallback);
                 }
 
-                case "unity": {
+                case LogAdsRequestData.ADS_TYPE_UNITY: {
                     return UnityAdsHelper.AdvertReady(act, AdsPosition, user_id, unlockAdsCallback);
                 }
 
-                case "facebook": {
+                case LogAdsRequestData.ADS_TYPE_FACEBOOK: {
                     return FacebookAdsHelper.AdvertReady(act, AdsPosition, user_id, unlockAdsCallback);
                 }
 
                 // "applovin" is accepted by the switch but has no handler, so it is never ready.
-                case "applovin": {
+                case LogAdsRequestData.ADS_TYPE_APPLOVIN: {
                     BlackLog.showLogE(TAG, "缺少 Applovin Ads");
                     return false;
                 }
@@ -102,22 +105,22 @@ public class AdsHelper {
     public static void showAds(final Activity act, final String user_id) {
         try {
             switch (AdsType) {
-                case "vungle": {
+                case LogAdsRequestData.ADS_TYPE_VUNGLE: {
                     VungleAdsHelper.AdvertShow(act, user_id);
                     break;
                 }
 
-                case "unity": {
+                case LogAdsRequestData.ADS_TYPE_UNITY: {
                     UnityAdsHelper.AdvertShow(act, user_id);
                     break;
                 }
 
-                case "facebook": {
+                case LogAdsRequestData.ADS_TYPE_FACEBOOK: {
                     FacebookAdsHelper.AdvertShow(act, user_id);
                     break;
                 }
 
-                case "applovin": {
+                case LogAdsRequestData.ADS_TYPE_APPLOVIN: {
                     BlackLog.showLogE(TAG, "缺少 Applovin Ads");
                     break;
                 }
@@ -138,30 +141,30 @@ public class AdsHelper {
      */
     public static void switchReady(final Activity act, final String user_id, final UnlockAdsCallback callback) {
         BlackLog.showLogE("switchReady");
-        getVideoAdsSwitch(act, "adsready", user_id, new UnlockCallback<GetAdsSwitchResponseData>() {
+        getVideoAdsSwitch(act, GetAdsSwitchRequestData.ADS_SWITCH_TYPE_READY, user_id, new UnlockCallback<GetAdsSwitchResponseData>() {
             @Override
             public void onSuccess(final GetAdsSwitchResponseData data) {
                 if (data.isSuccess()) {
                     callback.onAdsReady(true);
                     // Reports the values cached by AdsHelper, not the ones held by the network
                     // helper.
-                    LogReportHelper.adsReport(act, user_id, AdsType, AdsPosition, "adsready", 1);
+                    LogReportHelper.adsReport(act, user_id, AdsType, AdsPosition, LogAdsRequestData.ADS_EVENT_READY, LogAdsRequestData.ADS_STATE_SUCCESS);
                 } else {
                     callback.onAdsReady(false);
-                    LogReportHelper.adsReport(act, user_id, AdsType, AdsPosition, "adsready", 0);
+                    LogReportHelper.adsReport(act, user_id, AdsType, AdsPosition, LogAdsRequestData.ADS_EVENT_READY, LogAdsRequestData.ADS_STATE_FAIL);
                 }
             }
 
             @Override
-            public void onError(final com.belvilio.frame.callback.Error error) {
+            public void onError(final Error error) {
                 callback.onAdsReady(false);
-                LogReportHelper.adsReport(act, user_id, AdsType, AdsPosition, "adsready", 0);
+                LogReportHelper.adsReport(act, user_id, AdsType, AdsPosition, LogAdsRequestData.ADS_EVENT_READY, LogAdsRequestData.ADS_STATE_FAIL);
             }
 
             @Override
             public void onCancel() {
                 callback.onAdsReady(false);
-                LogReportHelper.adsReport(act, user_id, AdsType, AdsPosition, "adsready", 0);
+                LogReportHelper.adsReport(act, user_id, AdsType, AdsPosition, LogAdsRequestData.ADS_EVENT_READY, LogAdsRequestData.ADS_STATE_FAIL);
             }
         });
     }

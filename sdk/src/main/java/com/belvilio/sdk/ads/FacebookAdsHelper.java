@@ -9,6 +9,7 @@ import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.belvilio.UnlockApplication;
 import com.belvilio.frame.callback.UnlockAdsCallback;
+import com.belvilio.sdk.entity.request.LogAdsRequestData;
 import com.belvilio.sdk.helper.LogReportHelper;
 import com.belvilio.sdk.util.BlackLog;
 
@@ -126,7 +127,7 @@ public class FacebookAdsHelper {
             if (mCallback != null) {
                 mCallback.onAdsError();
                 if (mAct != null) {
-                    LogReportHelper.adsReport(mAct, mUserId, "facebook", mPlacementId, "adsend", 0);
+                    LogReportHelper.adsReport(mAct, mUserId, LogAdsRequestData.ADS_TYPE_FACEBOOK, mPlacementId, LogAdsRequestData.ADS_EVENT_END, LogAdsRequestData.ADS_STATE_FAIL);
                 }
                 if (mRewardedVideoAd != null) {
                     mRewardedVideoAd.loadAd(true);
@@ -166,7 +167,7 @@ public class FacebookAdsHelper {
             if (mCallback != null) {
                 if (mPlacementId.equals(placementId)) {
                     if (mAct != null) {
-                        LogReportHelper.adsReport(mAct, mUserId, "facebook", mPlacementId, "adsend", 2);
+                        LogReportHelper.adsReport(mAct, mUserId, LogAdsRequestData.ADS_TYPE_FACEBOOK, mPlacementId, LogAdsRequestData.ADS_EVENT_END, LogAdsRequestData.ADS_STATE_SUCCESS_JUMPAPP);
                     }
                 }
             }
@@ -184,7 +185,7 @@ public class FacebookAdsHelper {
                     mCallback.onAdsStart();
                     mAdFinishStatus = true;
                     if (mAct != null) {
-                        LogReportHelper.adsReport(mAct, mUserId, "facebook", mPlacementId, "adsstart", 1);
+                        LogReportHelper.adsReport(mAct, mUserId, LogAdsRequestData.ADS_TYPE_FACEBOOK, mPlacementId, LogAdsRequestData.ADS_EVENT_START, LogAdsRequestData.ADS_STATE_SUCCESS);
                     }
                 }
             }
@@ -203,7 +204,7 @@ public class FacebookAdsHelper {
                     if (mPlacementId.equals(placementId)) {
                         mCallback.onAdsFinish(false);
                         if (mAct != null) {
-                            LogReportHelper.adsReport(mAct, mUserId, "facebook", mPlacementId, "adsend", 3);
+                            LogReportHelper.adsReport(mAct, mUserId, LogAdsRequestData.ADS_TYPE_FACEBOOK, mPlacementId, LogAdsRequestData.ADS_EVENT_END, LogAdsRequestData.ADS_STATE_SUCCESS_SHUTEARLY);
                         }
                     }
                 }
@@ -228,7 +229,7 @@ public class FacebookAdsHelper {
                     if (mPlacementId.equals(placementId)) {
                         mCallback.onAdsFinish(true);
                         if (mAct != null) {
-                            LogReportHelper.adsReport(mAct, mUserId, "facebook", mPlacementId, "adsend", 1);
+                            LogReportHelper.adsReport(mAct, mUserId, LogAdsRequestData.ADS_TYPE_FACEBOOK, mPlacementId, LogAdsRequestData.ADS_EVENT_END, LogAdsRequestData.ADS_STATE_SUCCESS);
                         }
                     }
                 }

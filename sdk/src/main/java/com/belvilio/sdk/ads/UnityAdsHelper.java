@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.belvilio.frame.callback.UnlockAdsCallback;
+import com.belvilio.sdk.entity.request.LogAdsRequestData;
 import com.belvilio.sdk.helper.LogReportHelper;
 import com.belvilio.sdk.helper.MetadataHelper;
 import com.belvilio.sdk.util.BlackLog;
@@ -28,7 +29,7 @@ public class UnityAdsHelper {
      * On unsupported devices it returns false and no callback follows.
      */
     public static boolean AdvertReady(final Activity act, final String adsPosition, final String user_id, final UnlockAdsCallback unlockAdsCallback) {
-        boolean IsReady = false;
+        boolean isReady = false;
         BlackLog.showLogE("onUnityAd -> AdvertReady");
         if (act == null) {
             BlackLog.showLogE("UnityAds.Activity == null");
@@ -44,7 +45,7 @@ public class UnityAdsHelper {
                 if (UnityAds.isInitialized()) {
                     if (UnityAds.isReady(mPlacementId)) {
                         BlackLog.showLogE("UnityAds isReady == " + UnityAds.isReady(mPlacementId));
-                        IsReady = true;
+                        isReady = true;
                     } else {
                         UnityAds.initialize(act, MetadataHelper.getUnityAdsGameId(act), mUnityAdsListener);
                     }
@@ -53,7 +54,7 @@ public class UnityAdsHelper {
                 }
             }
         }
-        return IsReady;
+        return isReady;
     }
 
     public static void AdvertShow(final Activity act, final String user_id) {
@@ -99,7 +100,7 @@ public class UnityAdsHelper {
                 if (mPlacementId.equals(placementId)) {
                     mCallback.onAdsStart();
                     if (mAct != null) {
-                        LogReportHelper.adsReport(mAct, mUserId, "unity", mPlacementId, "adsstart", 1);
+                        LogReportHelper.adsReport(mAct, mUserId, LogAdsRequestData.ADS_TYPE_UNITY, mPlacementId, LogAdsRequestData.ADS_EVENT_START, LogAdsRequestData.ADS_STATE_SUCCESS);
                     }
                 }
             }
@@ -116,17 +117,17 @@ public class UnityAdsHelper {
                     if (finishstate.equals(UnityAds.FinishState.SKIPPED)) {
                         mCallback.onAdsFinish(false);
                         if (mAct != null) {
-                            LogReportHelper.adsReport(mAct, mUserId, "unity", mPlacementId, "adsend", 3);
+                            LogReportHelper.adsReport(mAct, mUserId, LogAdsRequestData.ADS_TYPE_UNITY, mPlacementId, LogAdsRequestData.ADS_EVENT_END, LogAdsRequestData.ADS_STATE_SUCCESS_SHUTEARLY);
                         }
                     } else if (finishstate.equals(UnityAds.FinishState.ERROR)) {
                         mCallback.onAdsFinish(false);
                         if (mAct != null) {
-                            LogReportHelper.adsReport(mAct, mUserId, "unity", mPlacementId, "adsend", 0);
+                            LogReportHelper.adsReport(mAct, mUserId, LogAdsRequestData.ADS_TYPE_UNITY, mPlacementId, LogAdsRequestData.ADS_EVENT_END, LogAdsRequestData.ADS_STATE_FAIL);
                         }
                     } else if (finishstate.equals(UnityAds.FinishState.COMPLETED)) {
                         mCallback.onAdsFinish(true);
                         if (mAct != null) {
-                            LogReportHelper.adsReport(mAct, mUserId, "unity", mPlacementId, "adsend", 1);
+                            LogReportHelper.adsReport(mAct, mUserId, LogAdsRequestData.ADS_TYPE_UNITY, mPlacementId, LogAdsRequestData.ADS_EVENT_END, LogAdsRequestData.ADS_STATE_SUCCESS);
                         }
                     }
                 }
@@ -134,16 +135,16 @@ public class UnityAdsHelper {
         }
 
         /**
-         * Unlike the other events, errors are not filtered by placement. Any placement's error
-         * reaches the caller and is reported under the current placement.
+         * Unlike the other events, errors carry no placement. Every error reaches the caller and
+         * is reported under the current placement.
          */
         @Override
-        public void onUnityAdsError(final UnityAds.UnityAdsError unityadserror, final String placementId) {
-            BlackLog.showLogE("onUnityAdsError -> " + unityadserror + " placementId -> " + placementId + " mPlacementId = " + mPlacementId);
+        public void onUnityAdsError(final UnityAds.UnityAdsError error, final String message) {
+            BlackLog.showLogE("onUnityAdsError -> " + error + " message -> " + message + " mPlacementId = " + mPlacementId);
             if (mCallback != null) {
                 mCallback.onAdsError();
                 if (mAct != null) {
-                    LogReportHelper.adsReport(mAct, mUserId, "unity", mPlacementId, "adsend", 0);
+                    LogReportHelper.adsReport(mAct, mUserId, LogAdsRequestData.ADS_TYPE_UNITY, mPlacementId, LogAdsRequestData.ADS_EVENT_END, LogAdsRequestData.ADS_STATE_FAIL);
                 }
             }
         }

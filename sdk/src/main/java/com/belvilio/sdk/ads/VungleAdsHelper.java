@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.belvilio.frame.callback.UnlockAdsCallback;
+import com.belvilio.sdk.entity.request.LogAdsRequestData;
 import com.belvilio.sdk.helper.LogReportHelper;
 import com.belvilio.sdk.helper.MetadataHelper;
 import com.belvilio.sdk.util.BlackLog;
@@ -163,7 +164,7 @@ public class VungleAdsHelper {
 			if (mCallback != null && mPlacementReferenceId.equals(placementReferenceId)) {
 				mCallback.onAdsStart();		
 				if (mAct != null)
-					LogReportHelper.adsReport(mAct, mUserId, "vungle", mPlacementReferenceId, "adsstart", 1);	
+					LogReportHelper.adsReport(mAct, mUserId, LogAdsRequestData.ADS_TYPE_VUNGLE, mPlacementReferenceId, LogAdsRequestData.ADS_EVENT_START, LogAdsRequestData.ADS_STATE_SUCCESS);	
 			}
 		}
 
@@ -178,11 +179,11 @@ public class VungleAdsHelper {
 				// Report codes: 1 means a successful view, 2 a call-to-action click, 3 neither. A
 				// view with a click sends both 1 and 2.
 				if (mAct != null && wasSuccessFulView)
-					LogReportHelper.adsReport(mAct, mUserId, "vungle", mPlacementReferenceId, "adsend", 1);	
+					LogReportHelper.adsReport(mAct, mUserId, LogAdsRequestData.ADS_TYPE_VUNGLE, mPlacementReferenceId, LogAdsRequestData.ADS_EVENT_END, LogAdsRequestData.ADS_STATE_SUCCESS);	
 				if (mAct != null && wasCallToActionClicked)
-					LogReportHelper.adsReport(mAct, mUserId, "vungle", mPlacementReferenceId, "adsend", 2);	
+					LogReportHelper.adsReport(mAct, mUserId, LogAdsRequestData.ADS_TYPE_VUNGLE, mPlacementReferenceId, LogAdsRequestData.ADS_EVENT_END, LogAdsRequestData.ADS_STATE_SUCCESS_JUMPAPP);	
 				if (mAct != null && !wasSuccessFulView && !wasCallToActionClicked)
-					LogReportHelper.adsReport(mAct, mUserId, "vungle", mPlacementReferenceId, "adsend", 3);	
+					LogReportHelper.adsReport(mAct, mUserId, LogAdsRequestData.ADS_TYPE_VUNGLE, mPlacementReferenceId, LogAdsRequestData.ADS_EVENT_END, LogAdsRequestData.ADS_STATE_SUCCESS_SHUTEARLY);	
 			}
 		}
 
@@ -195,7 +196,7 @@ public class VungleAdsHelper {
 				// Code 0 marks a failure to play. It goes under the same "adsend" event as the end
 				// codes.
 				if (mAct != null)
-					LogReportHelper.adsReport(mAct, mUserId, "vungle", mPlacementReferenceId, "adsend", 0);	
+					LogReportHelper.adsReport(mAct, mUserId, LogAdsRequestData.ADS_TYPE_VUNGLE, mPlacementReferenceId, LogAdsRequestData.ADS_EVENT_END, LogAdsRequestData.ADS_STATE_FAIL);	
 			}
 		}
 	}
