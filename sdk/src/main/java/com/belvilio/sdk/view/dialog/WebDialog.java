@@ -128,15 +128,15 @@ public class WebDialog extends Dialog {
 					boolean ret = true;
 					
 					if (url.startsWith("https://web-pay.line.me")) {
-						Intent sendIntent = new Intent("android.intent.action.VIEW");
-						sendIntent.setData(Uri.parse(url));
-						view.getContext().startActivity(sendIntent);	
+						Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+						viewIntent.setData(Uri.parse(url));
+						view.getContext().startActivity(viewIntent);	
 					} else if (url.startsWith("sms")) {
 						try {
-							Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-							sendIntent.setType("vnd.android-dir/mms-sms");
-							sendIntent.setData(Uri.parse(url));  
-							view.getContext().startActivity(sendIntent);  
+							Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+							viewIntent.setType("vnd.android-dir/mms-sms");
+							viewIntent.setData(Uri.parse(url));  
+							view.getContext().startActivity(viewIntent);  
 						} catch (ActivityNotFoundException e) {
 							ToastUtil.showByResName(mAct, "unlock_sms_empty", true);
 							mWebView.goBack();
@@ -176,14 +176,14 @@ public class WebDialog extends Dialog {
 				public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 					// super hands a main-frame error to the older onReceivedError below; above 23 the
 					// codes are filtered here instead.
-					if (Build.VERSION.SDK_INT <= 23) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 						super.onReceivedError(view, request, error);
 					}
 					BlackLog.showLogE("onReceivedError request -> [ url = " + request.getUrl() + " isForMainFrame = " 
 							+ request.isForMainFrame() + " hasGesture = " + request.hasGesture() + " ]"
 							+ " error -> [ ErrorCode = " + error.getErrorCode() + " Description = " + error.getDescription() + " ]");
 					
-					if (Build.VERSION.SDK_INT > 23 && request.isForMainFrame()) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && request.isForMainFrame()) {
 						switch (error.getErrorCode()) {
 						case WebViewClient.ERROR_TIMEOUT:
 						case WebViewClient.ERROR_CONNECT:
@@ -222,7 +222,7 @@ public class WebDialog extends Dialog {
             	public void onReceivedTitle(WebView view, String title) {
             		mProgressBar.setVisibility(View.GONE);
             		super.onReceivedTitle(view, title);
-            		if (Build.VERSION.SDK_INT < 23) {
+            		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             			if (title.contains("404")) {
                 			loadError("404");
                 		} else if (title.contains("500")) {
@@ -243,9 +243,9 @@ public class WebDialog extends Dialog {
 		
 		public void loadError(String error_code) {
 			if (Locale.getDefault().toString().toLowerCase().contains("zh_")) {
-        		mWebView.loadUrl("file:///android_asset/unlock/error_zh.html?error_code=" + error_code);
+        		mWebView.loadUrl(SDKConstants.ERROR_ZH_HTML + "?error_code=" + error_code);
         	} else {
-        		mWebView.loadUrl("file:///android_asset/unlock/error_en.html?error_code=" + error_code);
+        		mWebView.loadUrl(SDKConstants.ERROR_EN_HTML + "?error_code=" + error_code);
         	}
 		}
 	}

@@ -22,10 +22,10 @@ public class WebNewDialog extends Dialog implements DialogInterface.OnKeyListene
 		mUrl = url;
 		mCallback = callback;
 		this.setOnKeyListener(this);
-		init_webthirdpay();
+		initWebThirdPayLayout();
 	}
 
-	private void init_webthirdpay() {
+	private void initWebThirdPayLayout() {
 		if (mWebThirdPayLayout == null) {
 			mWebThirdPayLayout = new WebThirdPayLayout(this, mGameAct, mUrl, mCallback);
 		}

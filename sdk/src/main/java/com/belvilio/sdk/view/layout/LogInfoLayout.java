@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belvilio.frame.callback.Error;
+import com.belvilio.sdk.Unlock;
 import com.belvilio.sdk.entity.request.GooglePayResultRequestData;
 import com.belvilio.sdk.entity.response.ResponseData;
 import com.belvilio.sdk.helper.SdCardFileHelper;
@@ -146,7 +148,7 @@ public class LogInfoLayout extends BaseLayout {
 		initTextViewText(mDialog, "loginfo_version_name_tv", "unlock_sdk_version_name");
 		// Show the version code with a dot between each digit
 		String vercode = "";
-		for(char c: "1400".toCharArray()){
+		for(char c: String.valueOf(Unlock.SDK_VERSION).toCharArray()){
 			vercode += c + ".";
 		}
 		mVersionCodeTv.setText( vercode.substring(0, vercode.length()-1) );
@@ -161,7 +163,7 @@ public class LogInfoLayout extends BaseLayout {
 
 
 	@Override
-	public void onPresentError(int type, com.belvilio.frame.callback.Error error) { }
+	public void onPresentError(int type, Error error) { }
 
 	@Override
 	public void onPresentSuccess(int type, ResponseData responseData) {
@@ -194,8 +196,7 @@ public class LogInfoLayout extends BaseLayout {
 			mTextContent.setLength(0);
 			mContentTv.setText("");
 			
-			PayResultDbHelper mPayResultDbHelper = new PayResultDbHelper(mCx);
-			ArrayList<GooglePayResultRequestData> allPayResults = mPayResultDbHelper.getAllPayResults();
+			ArrayList<GooglePayResultRequestData> allPayResults = new PayResultDbHelper(mCx).getAllPayResults();
 			if(allPayResults.size()>0){
 				int num = 0;
 				for(GooglePayResultRequestData googlePayResultRequestData: allPayResults){
@@ -242,20 +243,20 @@ public class LogInfoLayout extends BaseLayout {
 				// HashMap order is unspecified, so the Num. numbering follows no particular order
 				// between runs.
 				for(String key: allGoogleOrders.keySet()){
-					String string = allGoogleOrders.get(key);
+					String orderInfo = allGoogleOrders.get(key);
 					StringBuffer strbuffer = new StringBuffer();
 					num++;
 					strbuffer.append("<font color='#000000'><small>[Num."+ num +"]<br></small></font>")
 							 .append("<font color='#000000'><small>Unlock_Order_Id -> </small></font>" + 
 									 "<font><small>"+ key +"<br></small></font>")
 							 .append("<font color='#000000'><small>Google_Order_Info -> </small></font>" + 
-									 "<font><small>"+ string +"<br></small></font>");
+									 "<font><small>"+ orderInfo +"<br></small></font>");
 							 
 					mContentTv.append(Html.fromHtml(strbuffer.toString()));
 					
 					mTextContent.append("[Num."+ num +"]\n")
 						.append("Unlock_Order_id -> " + key +"\n")
-						.append("Google_Order_Info -> " + string +"\n");
+						.append("Google_Order_Info -> " + orderInfo +"\n");
 				}
 			
 			}else{

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.belvilio.frame.callback.Error;
 import com.belvilio.frame.callback.UnlockCallback;
 import com.belvilio.sdk.config.NetUrlConfig;
 import com.belvilio.sdk.entity.UnlockPayData;
@@ -79,7 +80,7 @@ public class PayChooseLayout extends BaseLayout {
 	protected void initPresenter() { }
 
 	@Override
-	public void onPresentError(int type, com.belvilio.frame.callback.Error error) { }
+	public void onPresentError(int type, Error error) { }
 
 	@Override
 	public void onPresentSuccess(int type, ResponseData responseData) { }

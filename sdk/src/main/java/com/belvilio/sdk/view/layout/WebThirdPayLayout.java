@@ -20,6 +20,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.belvilio.frame.callback.Error;
 import com.belvilio.frame.callback.UnlockCallback;
 import com.belvilio.sdk.config.SDKConstants;
 import com.belvilio.sdk.entity.response.ResponseData;
@@ -58,14 +59,14 @@ public class WebThirdPayLayout extends BaseLayout {
 	
 	private UnlockCallback<String> mCallback;
 
-	public WebThirdPayLayout(WebNewDialog mDialog, Activity act,
-			String mUrl,
-			UnlockCallback<String> mCallback) {
+	public WebThirdPayLayout(WebNewDialog dialog, Activity act,
+			String url,
+			UnlockCallback<String> callback) {
 		super(act);
 		
-		this.mDialog = mDialog;
-		this.mUrl = mUrl;
-		this.mCallback = mCallback;
+		this.mDialog = dialog;
+		this.mUrl = url;
+		this.mCallback = callback;
 	}
 
 	@Override
@@ -77,9 +78,9 @@ public class WebThirdPayLayout extends BaseLayout {
 		this.mDialog.setCancelable(true);
 		
 		this.initWebViewClient();
-		this.initView_TitleView();
-		this.initView_WebView();
-		this.initView_WebViewChile();
+		this.initTitleView();
+		this.initWebView();
+		this.initWebViewChild();
 		if(this.mWebView != null && this.mUrl != null){
 			this.mWebView.loadUrl(this.mUrl);
 		}
@@ -88,7 +89,7 @@ public class WebThirdPayLayout extends BaseLayout {
 	/**
 	 * 初始化TitleView
 	 */
-	private void initView_TitleView(){
+	private void initTitleView(){
 		if (this.mTitleViewId == 0) {
 			this.mTitleViewId = ResourceUtil.getIdIdentifier(mCtx, "webthirdpay_titleview");
 		}
@@ -98,31 +99,31 @@ public class WebThirdPayLayout extends BaseLayout {
 		this.mTitleView.setOnIvRightClickListener(new UnlockTitleView.OnIvRightClickListener() {
 			@Override
 			public void onIvClick(View v) {
-				if(WebThirdPayLayout.this.mDialog != null){
-					BlackLog.showLogD(WebThirdPayLayout.this.TAG, "Dialog Title dismiss");
-					WebThirdPayLayout.this.mDialog.dismiss();
+				if(mDialog != null){
+					BlackLog.showLogD(TAG, "Dialog Title dismiss");
+					mDialog.dismiss();
 				}
 			}
 		});
 		this.mTitleView.setOnIvLeftClickListener(new UnlockTitleView.OnIvLeftClickListener() {
 			@Override
 			public void onIvClick(View v) {
-				if(WebThirdPayLayout.this.mWebViewChild != null && WebThirdPayLayout.this.mWebViewChild.getVisibility() == View.VISIBLE){
-					BlackLog.showLogI(WebThirdPayLayout.this.TAG, "WebViewChild Dialog Title goBack");
-					if(WebThirdPayLayout.this.mWebViewChild.canGoBack()){
-						WebThirdPayLayout.this.mWebViewChild.goBack();
+				if(mWebViewChild != null && mWebViewChild.getVisibility() == View.VISIBLE){
+					BlackLog.showLogI(TAG, "WebViewChild Dialog Title goBack");
+					if(mWebViewChild.canGoBack()){
+						mWebViewChild.goBack();
 					}
-					BlackLog.showLogI(WebThirdPayLayout.this.TAG, "WebViewChild getUrl = " + WebThirdPayLayout.this.mWebViewChild.getUrl());
-					BlackLog.showLogI(WebThirdPayLayout.this.TAG, "WebViewChild getOriginalUrl = " + WebThirdPayLayout.this.mWebViewChild.getOriginalUrl());
-					WebThirdPayLayout.this.updataTitleView(WebThirdPayLayout.this.mWebViewChild.getOriginalUrl());
-				}else if(WebThirdPayLayout.this.mWebView != null){
-					BlackLog.showLogI(WebThirdPayLayout.this.TAG, "WebView Dialog Title goBack");
-					if(WebThirdPayLayout.this.mWebView.canGoBack()){
-						WebThirdPayLayout.this.mWebView.goBack();
+					BlackLog.showLogI(TAG, "WebViewChild getUrl = " + mWebViewChild.getUrl());
+					BlackLog.showLogI(TAG, "WebViewChild getOriginalUrl = " + mWebViewChild.getOriginalUrl());
+					updataTitleView(mWebViewChild.getOriginalUrl());
+				}else if(mWebView != null){
+					BlackLog.showLogI(TAG, "WebView Dialog Title goBack");
+					if(mWebView.canGoBack()){
+						mWebView.goBack();
 					}
-					BlackLog.showLogI(WebThirdPayLayout.this.TAG, "WebView getUrl = " + WebThirdPayLayout.this.mWebView.getUrl());
-					BlackLog.showLogI(WebThirdPayLayout.this.TAG, "WebView getOriginalUrl = " + WebThirdPayLayout.this.mWebView.getOriginalUrl());
-					WebThirdPayLayout.this.updataTitleView(WebThirdPayLayout.this.mWebView.getOriginalUrl());
+					BlackLog.showLogI(TAG, "WebView getUrl = " + mWebView.getUrl());
+					BlackLog.showLogI(TAG, "WebView getOriginalUrl = " + mWebView.getOriginalUrl());
+					updataTitleView(mWebView.getOriginalUrl());
 				}
 			}
 		});
@@ -132,7 +133,7 @@ public class WebThirdPayLayout extends BaseLayout {
 	/**
 	 * 初始化WebView
 	 */
-	private void initView_WebView(){
+	private void initWebView(){
 		if (this.mWebViewId == 0) {
 			this.mWebViewId = ResourceUtil.getIdIdentifier(mCtx, "webthirdpay_webview");
 		}
@@ -156,15 +157,15 @@ public class WebThirdPayLayout extends BaseLayout {
 
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
-				WebThirdPayLayout.this.dismissLoading();
+				dismissLoading();
 				super.onReceivedTitle(view, title);
-				if(Build.VERSION.SDK_INT < 23){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 					if(title.contains("404")){
-						WebThirdPayLayout.this.loadError("404");
+						loadError("404");
 					}else if(title.contains("500")){
-						WebThirdPayLayout.this.loadError("500");
+						loadError("500");
 					}else if (title.contains("Error")) {
-						WebThirdPayLayout.this.loadError("404");
+						loadError("404");
 					}
 				}
 			}
@@ -174,12 +175,12 @@ public class WebThirdPayLayout extends BaseLayout {
 					boolean isUserGesture, Message resultMsg) {
 				BlackLog.showLogI(TAG, "onCreateWindow isDialog = " + isDialog + " isUserGesture = " + isUserGesture + " Message = " + resultMsg.toString());
 				boolean isHandled = false;
-				if (!isDialog && WebThirdPayLayout.this.mWebViewChild != null) {
+				if (!isDialog && mWebViewChild != null) {
 					// 新窗口在子WebView中打开
 					WebView.WebViewTransport transport = (WebView.WebViewTransport)resultMsg.obj;
-	                transport.setWebView(WebThirdPayLayout.this.mWebViewChild);
+	                transport.setWebView(mWebViewChild);
 	                resultMsg.sendToTarget();
-	                WebThirdPayLayout.this.showWebViewChild();
+	                showWebViewChild();
 					isHandled = true;
 				} else {
 					isHandled = super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
@@ -199,7 +200,7 @@ public class WebThirdPayLayout extends BaseLayout {
 	/**
 	 * 初始化WebViewChild
 	 */
-	private void initView_WebViewChile(){
+	private void initWebViewChild(){
 		if (this.mWebViewChildId == 0) {
 			this.mWebViewChildId = ResourceUtil.getIdIdentifier(mCtx, "webthirdpay_webview_child");
 		}
@@ -213,7 +214,7 @@ public class WebThirdPayLayout extends BaseLayout {
 			@Override
 			public void onCloseWindow(WebView view) {
 				super.onCloseWindow(view);
-				WebThirdPayLayout.this.closeWebViewChild();
+				closeWebViewChild();
 			}
 			
 		});
@@ -262,26 +263,26 @@ public class WebThirdPayLayout extends BaseLayout {
 			this.mGameAct.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (WebThirdPayLayout.this.mTitleView != null) {
-						if(WebThirdPayLayout.this.mWebViewChild != null && WebThirdPayLayout.this.mWebViewChild.getVisibility() == View.VISIBLE){
-							WebThirdPayLayout.this.mTitleView.setLeftLlVisibility(WebThirdPayLayout.this.mWebViewChild.canGoBack() ? View.VISIBLE : View.GONE);
-						}else if(WebThirdPayLayout.this.mWebView != null){
-							WebThirdPayLayout.this.mTitleView.setLeftLlVisibility(WebThirdPayLayout.this.mWebView.canGoBack() ? View.VISIBLE : View.GONE);
+					if (mTitleView != null) {
+						if(mWebViewChild != null && mWebViewChild.getVisibility() == View.VISIBLE){
+							mTitleView.setLeftLlVisibility(mWebViewChild.canGoBack() ? View.VISIBLE : View.GONE);
+						}else if(mWebView != null){
+							mTitleView.setLeftLlVisibility(mWebView.canGoBack() ? View.VISIBLE : View.GONE);
 						}
 						
 						boolean isShow = true;
 						String[] domain_list = new String[]{"api.unlockgame.org", "api.unlock.game", "www.unlockgame.org"};
 						for (String domain : domain_list) {
-							BlackLog.showLogI(WebThirdPayLayout.this.TAG, domain);
+							BlackLog.showLogI(TAG, domain);
 							if(open_url_str.contains("http://" + domain) || open_url_str.contains("https://" + domain)){
-								WebThirdPayLayout.this.mTitleView.setVisibility(View.GONE);
+								mTitleView.setVisibility(View.GONE);
 								isShow = false;
 								break;
 							}
 						}
 						
 						if(isShow){
-							WebThirdPayLayout.this.mTitleView.setVisibility(View.VISIBLE);
+							mTitleView.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -292,9 +293,9 @@ public class WebThirdPayLayout extends BaseLayout {
 	private void loadError(final String error_code){
 		boolean isZh = Locale.getDefault().toString().toLowerCase().contains("zh_");
 		if(isZh){
-			mWebView.loadUrl("file:///android_asset/unlock/error_zh.html?error_code="+error_code);
+			mWebView.loadUrl(SDKConstants.ERROR_ZH_HTML + "?error_code="+error_code);
 		}else{
-			mWebView.loadUrl("file:///android_asset/unlock/error_en.html?error_code="+error_code);
+			mWebView.loadUrl(SDKConstants.ERROR_EN_HTML + "?error_code="+error_code);
 		}
 	}
 	
@@ -303,7 +304,7 @@ public class WebThirdPayLayout extends BaseLayout {
 	}
 	
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event){
-		boolean isShutDown = true;
+		boolean consumed = true;
 		// on the key's press only: its release would go back, or cancel, once more
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 			if(this.mWebViewChild != null && this.mWebViewChild.getVisibility() == View.VISIBLE){
@@ -313,7 +314,7 @@ public class WebThirdPayLayout extends BaseLayout {
 					this.updataTitleView(this.mWebViewChild.getOriginalUrl());
 				}else{
 					this.closeWebViewChild();
-					isShutDown = false;
+					consumed = false;
 				}
 			}else if(this.mWebView.canGoBack()){
 				BlackLog.showLogI("mWebView.goBack()");
@@ -325,12 +326,12 @@ public class WebThirdPayLayout extends BaseLayout {
 					this.mCallback.onCancel();
 				}
 				this.mWebView.clearCache(true);
-				isShutDown = false;
+				consumed = false;
 			}
 		} else {
-			isShutDown = false;
+			consumed = false;
 		}
-		return isShutDown;
+		return consumed;
 	}
 
 	@Override
@@ -359,7 +360,7 @@ public class WebThirdPayLayout extends BaseLayout {
 	}
 
 	@Override
-	public void onPresentError(int type, com.belvilio.frame.callback.Error error) {
+	public void onPresentError(int type, Error error) {
 		
 	}
 
@@ -378,23 +379,23 @@ public class WebThirdPayLayout extends BaseLayout {
 					/**
 					 * 外跳浏览器方案
 					 */
-					Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-					sendIntent.setData(Uri.parse(url));
-					view.getContext().startActivity(sendIntent);
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+					viewIntent.setData(Uri.parse(url));
+					view.getContext().startActivity(viewIntent);
 				}else if(url.startsWith("sms")){
 					try {
-						Intent sendIntent = new Intent(Intent.ACTION_VIEW);   
-						sendIntent.setType("vnd.android-dir/mms-sms");
-						sendIntent.setData(Uri.parse(url));
-						view.getContext().startActivity(sendIntent);  
+						Intent viewIntent = new Intent(Intent.ACTION_VIEW);   
+						viewIntent.setType("vnd.android-dir/mms-sms");
+						viewIntent.setData(Uri.parse(url));
+						view.getContext().startActivity(viewIntent);  
 					} catch (ActivityNotFoundException e) {
-						ToastUtil.showByResName(WebThirdPayLayout.this.mGameAct, "unlock_sms_empty", true);
+						ToastUtil.showByResName(mGameAct, "unlock_sms_empty", true);
 						if (view.getTag().toString().contains("child")) {
-							WebThirdPayLayout.this.mWebViewChild.goBack();
+							mWebViewChild.goBack();
 						}else{
-							WebThirdPayLayout.this.mWebView.goBack();
+							mWebView.goBack();
 						}
-						WebThirdPayLayout.this.updataTitleView(url);
+						updataTitleView(url);
 					}
 				}else{
 					isOut = false;
@@ -407,15 +408,15 @@ public class WebThirdPayLayout extends BaseLayout {
 				super.onPageStarted(view, url, favicon);
 				BlackLog.showLogE("view = " + view.getTag() + " onPageStarted()");
 				
-				WebThirdPayLayout.this.showLoading();
+				showLoading();
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				BlackLog.showLogE("view = " + view.getTag() + " onPageFinished() url = " + url);
-				WebThirdPayLayout.this.updataTitleView(url);
-				WebThirdPayLayout.this.dismissLoading();
+				updataTitleView(url);
+				dismissLoading();
 			}
 
 			@Override
@@ -430,11 +431,11 @@ public class WebThirdPayLayout extends BaseLayout {
 										WebResourceError error) {
 				// super hands a main-frame error to the older onReceivedError below; above 23 the
 				// codes are handled here instead.
-				if(Build.VERSION.SDK_INT <= 23){
+				if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){
 					super.onReceivedError(view, request, error);
 				}
 				BlackLog.showLogE("view = " + view.getTag() + " onReceivedError request -> [ url = " + request.getUrl() + " isForMainFrame = " + request.isForMainFrame() + " hasGesture = " + request.hasGesture() + " ] error -> [ ErrorCode = " + error.getErrorCode() + " Description = " + error.getDescription() + " ]");
-				if(Build.VERSION.SDK_INT > 23){
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
 					if(request.isForMainFrame()){
 						int errorCode = error.getErrorCode();
 						switch (errorCode) {
@@ -446,7 +447,7 @@ public class WebThirdPayLayout extends BaseLayout {
 							break;
 							
 						case ERROR_CONNECT: // -6 连接失败	
-							WebThirdPayLayout.this.loadError(errorCode + "");
+							loadError(errorCode + "");
 							break;
 							
 						case ERROR_FAILED_SSL_HANDSHAKE: // -11 SSL握手失败
@@ -459,21 +460,21 @@ public class WebThirdPayLayout extends BaseLayout {
 							break;
 							
 						case ERROR_HOST_LOOKUP: // -2 服务器或代理主机名查找失败
-							WebThirdPayLayout.this.loadError(errorCode + "");
+							loadError(errorCode + "");
 							break;
 							
 						case ERROR_IO: // -7 读写失败
 							break;
 							
 						case ERROR_PROXY_AUTHENTICATION: // -5 代理认证失败
-							WebThirdPayLayout.this.loadError(errorCode + "");
+							loadError(errorCode + "");
 							break;
 							
 						case ERROR_REDIRECT_LOOP: // -9 重定向循环错误
 							break;
 							
 						case ERROR_TIMEOUT: // -8 连接超时
-							WebThirdPayLayout.this.loadError(errorCode + "");
+							loadError(errorCode + "");
 							break;
 							
 						case ERROR_TOO_MANY_REQUESTS: // -15 页面中有过多请求
@@ -509,7 +510,7 @@ public class WebThirdPayLayout extends BaseLayout {
 					break;
 					
 				case ERROR_CONNECT: // -6 连接失败	
-					WebThirdPayLayout.this.loadError(errorCode + "");
+					loadError(errorCode + "");
 					break;
 					
 				case ERROR_FAILED_SSL_HANDSHAKE: // -11 SSL握手失败
@@ -522,21 +523,21 @@ public class WebThirdPayLayout extends BaseLayout {
 					break;
 					
 				case ERROR_HOST_LOOKUP: // -2 服务器或代理主机名查找失败
-					WebThirdPayLayout.this.loadError(errorCode + "");
+					loadError(errorCode + "");
 					break;
 					
 				case ERROR_IO: // -7 读写失败
 					break;
 					
 				case ERROR_PROXY_AUTHENTICATION: // -5 代理认证失败
-					WebThirdPayLayout.this.loadError(errorCode + "");
+					loadError(errorCode + "");
 					break;
 					
 				case ERROR_REDIRECT_LOOP: // -9 重定向循环错误
 					break;
 					
 				case ERROR_TIMEOUT: // -8 连接超时
-					WebThirdPayLayout.this.loadError(errorCode + "");
+					loadError(errorCode + "");
 					break;
 					
 				case ERROR_TOO_MANY_REQUESTS: // -15 页面中有过多请求
@@ -560,7 +561,7 @@ public class WebThirdPayLayout extends BaseLayout {
 	}
 	
 	public static class JSInterface{
-		com.belvilio.frame.callback.Error mError = SDKConstants.NULL_ERR;
+		Error mError = SDKConstants.NULL_ERR;
 		Activity mAct;
 		WebNewDialog mDialog;
 		UnlockTitleView mTitleView;
@@ -568,15 +569,15 @@ public class WebThirdPayLayout extends BaseLayout {
 		String mUrl;
 		UnlockCallback<String> mCallback;
 		
-		public JSInterface(Activity mAct, WebNewDialog mDialog,
-				UnlockTitleView mTitleView, WebView mWebView, String mUrl,
-				UnlockCallback<String> mCallback) {
-			this.mAct = mAct;
-			this.mDialog = mDialog;
-			this.mTitleView = mTitleView;
-			this.mWebView = mWebView;
-			this.mUrl = mUrl;
-			this.mCallback = mCallback;
+		public JSInterface(Activity act, WebNewDialog dialog,
+				UnlockTitleView titleView, WebView webView, String url,
+				UnlockCallback<String> callback) {
+			this.mAct = act;
+			this.mDialog = dialog;
+			this.mTitleView = titleView;
+			this.mWebView = webView;
+			this.mUrl = url;
+			this.mCallback = callback;
 		}
 
 		/**
@@ -672,7 +673,7 @@ public class WebThirdPayLayout extends BaseLayout {
 				runOnPayPage(new Runnable() {
 					@Override
 					public void run() {
-						mCallback.onError(new com.belvilio.frame.callback.Error(state, errormsg));
+						mCallback.onError(new Error(state, errormsg));
 					}
 				});
 			}
