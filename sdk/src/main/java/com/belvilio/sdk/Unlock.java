@@ -16,6 +16,7 @@ import com.adjust.sdk.Adjust;
 import com.belvilio.IUnlock;
 import com.belvilio.UnlockApplication;
 import com.belvilio.UnlockSDK;
+import com.belvilio.frame.callback.Error;
 import com.belvilio.frame.callback.UnlockAdsCallback;
 import com.belvilio.frame.callback.UnlockCallback;
 import com.belvilio.frame.callback.UnlockRecordScreenCallback;
@@ -577,8 +578,8 @@ public class Unlock implements IUnlock {
 					public void onError(FbError error) {
 						// The Facebook error code and description are copied into the SDK's own
 						// error type, so the game only ever receives
-						// com.belvilio.frame.callback.Error.
-						com.belvilio.frame.callback.Error err = new com.belvilio.frame.callback.Error();
+						// Error.
+						Error err = new Error();
 						err.setState(error.getCode());
 						err.setMsg(error.getDescription());
 						callback.onError(err);
@@ -610,13 +611,13 @@ public class Unlock implements IUnlock {
 				Bundle data = t.getData();
 				// A result without completionGesture counts as "cancel". Only "like" is a success
 				// and gets the status 1 report. "unlike" and any other value go to onCancel.
-				String string = data.getString("completionGesture", "cancel");
-				if (string.equals("like")) {
+				String completionGesture = data.getString("completionGesture", "cancel");
+				if (completionGesture.equals("like")) {
 					callback.onSuccess(data);
 					LogReportHelper.facebookReport(act, "likepage", user_id, 1);
-				} else if (string.equals("cancel")) {
+				} else if (completionGesture.equals("cancel")) {
 					callback.onCancel();
-				} else if (string.equals("unlike")) {
+				} else if (completionGesture.equals("unlike")) {
 					callback.onCancel();
 				} else {
 					callback.onCancel();
@@ -625,7 +626,7 @@ public class Unlock implements IUnlock {
 
 			@Override
 			public void onError(FbError error) {
-				com.belvilio.frame.callback.Error err = new com.belvilio.frame.callback.Error();
+				Error err = new Error();
 				err.setState(error.getCode());
 				err.setMsg(error.getDescription());
 				callback.onError(err);
@@ -668,7 +669,7 @@ public class Unlock implements IUnlock {
 
 			@Override
 			public void onError(FbError error) {
-				com.belvilio.frame.callback.Error err = new com.belvilio.frame.callback.Error();
+				Error err = new Error();
 				err.setState(error.getCode());
 				err.setMsg(error.getDescription());
 				callback.onError(err);
@@ -705,7 +706,7 @@ public class Unlock implements IUnlock {
 
 			@Override
 			public void onError(FbError error) {
-				com.belvilio.frame.callback.Error err = new com.belvilio.frame.callback.Error();
+				Error err = new Error();
 				err.setState(error.getCode());
 				err.setMsg(error.getDescription());
 				callback.onError(err);
@@ -838,8 +839,7 @@ public class Unlock implements IUnlock {
 		// A new AdjustBean is built from the context on every call. Nothing is cached between
 		// calls.
 		HashMap<String, String> beanMap = new AdjustBean(context).getHashMap();
-		UnlockAdjustBean unlockAdjustBean = new UnlockAdjustBean(context, beanMap);
-		return unlockAdjustBean;
+		return new UnlockAdjustBean(context, beanMap);
 	}
 
 	/**
@@ -854,8 +854,7 @@ public class Unlock implements IUnlock {
 		LogI("getGoogleProducts");
 		// The query runs through execute(), so product details arrive later through the callback,
 		// not as a return value.
-		GetIabProductsHelper getIabProductsHelper = new GetIabProductsHelper(context, googleProductIDs, callback);
-		getIabProductsHelper.execute();
+		new GetIabProductsHelper(context, googleProductIDs, callback).execute();
 	}
 
 	/** ************** 信息获取 ************** */

@@ -2,6 +2,7 @@ package com.belvilio.frame.data;
 
 import android.content.Context;
 
+import com.belvilio.sdk.config.SDKConstants;
 import com.belvilio.sdk.helper.MetadataHelper;
 import com.belvilio.sdk.util.DeviceUtil;
 import com.belvilio.sdk.util.RequestParamsMap;
@@ -30,8 +31,7 @@ public abstract class RequestData {
 	 * @return String 返回类型
 	 */
 	public String getEncodedRequestParams() {
-		RequestParamsMap map = buildRequestParams();
-		return map.getSignAndURLEncodeStr(mCtx);
+		return buildRequestParams().getSignAndURLEncodeStr(mCtx);
 	}
 
 	/**
@@ -40,8 +40,7 @@ public abstract class RequestData {
 	 * @return String 返回类型
 	 */
 	public String getRawRequestParams() {
-		RequestParamsMap map = buildRequestParams();
-		return map.toString();
+		return buildRequestParams().toString();
 	}
 
 	/**
@@ -68,7 +67,7 @@ public abstract class RequestData {
 	public RequestParamsMap buildRequestParams() {
 		RequestParamsMap map = new RequestParamsMap();
 		map.put("game_id", MetadataHelper.getUnlockGameId(mCtx));// unlock游戏id
-		map.put("platform", "android");// 平台
+		map.put("platform", SDKConstants.PLATFORM);// 平台
 		map.put("imei", DeviceUtil.getIMEI(mCtx));// IMEI
 		map.put("google_ad_id", DeviceUtil.getGoogleAdId(mCtx));// google_ad_id
 		map.put("android_id", DeviceUtil.getAndroidId(mCtx));// android_id

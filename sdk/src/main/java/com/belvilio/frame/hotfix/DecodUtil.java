@@ -32,8 +32,7 @@ public class DecodUtil {
 				return "";
 			}
 			if (out.exists()) {
-				String rsamd5 = MessageDigestHelper.getFileMd5(out);
-				return rsamd5;
+				return MessageDigestHelper.getFileMd5(out);
 			} else {
 				BlackLog.showLogE("签名文件*.RSA 不存在");
 			}
@@ -51,8 +50,7 @@ public class DecodUtil {
 	 * @return String 返回类型
 	 */
 	public static String decodAPKMD5(File file) {
-		String hexMd5Str = MessageDigestHelper.getFileMd5(file);
-		return hexMd5Str;
+		return MessageDigestHelper.getFileMd5(file);
 	}
 	
 	/** 

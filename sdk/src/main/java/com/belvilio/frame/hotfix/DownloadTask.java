@@ -1,5 +1,6 @@
 package com.belvilio.frame.hotfix;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -94,7 +95,7 @@ public class DownloadTask {
 	        //允许用户交互操作
 	        conn.setAllowUserInteraction(true);
 			
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				isStartDown = true;
 				fileSize = conn.getContentLength();
 				BlackLog.showLogE("fileSize = "+fileSize);
@@ -120,7 +121,7 @@ public class DownloadTask {
 					
 					//复制一份到外部存储的Download目录
 					File tempfile = new File(mContext.getFilesDir(), "unlock_hotfix_temp");
-					boolean copyFile = FileIOUtil.copyFile(tempfile, new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Download", "unlock_hotfix_temp"));
+					boolean copyFile = FileIOUtil.copyFile(tempfile, new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Environment.DIRECTORY_DOWNLOADS, "unlock_hotfix_temp"));
 					BlackLog.showLogD(TAG, "Download -> copyFile = "+copyFile);
 					
 					//md5Apk
@@ -172,7 +173,7 @@ public class DownloadTask {
 	 * @param context
 	 */
 	private boolean isPermissionGranted_WRITE_EXTERNAL_STORAGE(Context context) {
-		String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+		String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 		if (TextUtils.isEmpty(permission) || context == null) {
 			return false;
 		}

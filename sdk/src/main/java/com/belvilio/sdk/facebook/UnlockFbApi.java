@@ -19,6 +19,7 @@ import com.belvilio.sdk.facebook.entity.FbLikeResult;
 import com.belvilio.sdk.facebook.entity.FbLoginResult;
 import com.belvilio.sdk.facebook.entity.FbShareResult;
 import com.belvilio.sdk.facebook.helper.FbICallbackRegister;
+import com.belvilio.sdk.config.SDKConstants;
 import com.belvilio.sdk.helper.AccountInfoHelper;
 import com.belvilio.sdk.util.BlackLog;
 import com.belvilio.sdk.util.BlackUtil;
@@ -213,9 +214,7 @@ public class UnlockFbApi {
     	Profile currentProfile = Profile.getCurrentProfile();
     	
     	// false if there is no token or profile, or the AccessToken is expired
-    	boolean isLogin = !((currentAccessToken == null) || (currentProfile == null) || currentAccessToken.isExpired());
-    	
-    	return isLogin;
+    	return !((currentAccessToken == null) || (currentProfile == null) || currentAccessToken.isExpired());
     }
     
     public static void logOut() {
@@ -234,9 +233,9 @@ public class UnlockFbApi {
     		
     		int loginSuccessFlag = AccountInfoHelper.getLoginSuccessFlag(context);
     		
-    		// Compares the decimal text of the flag with "2", so any other value, including 0,
-    		// logs out.
-    		if (!"2".equals("" + loginSuccessFlag)) {
+    		// Compares the decimal text of the flag with the Facebook user type, so any other
+    		// value, including 0, logs out.
+    		if (!SDKConstants.USER_TYPE_UNLOCKFACEBOOK.equals("" + loginSuccessFlag)) {
     			
     			UnlockFbApi.logOut();
     		} 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.belvilio.frame.util.SharedPreUtil;
+import com.belvilio.sdk.Unlock;
 import com.belvilio.sdk.config.SDKConstants;
 import com.belvilio.sdk.entity.request.ActiveRequestData;
 import com.belvilio.sdk.entity.request.InitRequestData;
@@ -82,8 +83,8 @@ public class InitHelper {
                 public void run() {
                     String responseString = NetworkUtil.doRequest(activeRequestData);
                     try {
-                        int state = new JSONObject(responseString).optInt("state", 0);
-                        if (state == 1) {
+                        int state = new JSONObject(responseString).optInt(SDKConstants._STATE, 0);
+                        if (state == SDKConstants.STATE_SUCCESS) {
                             SharedPreUtil.putBoolean(context, "FirstLogin", false);
                         }
                     } catch (JSONException e) {
@@ -98,7 +99,7 @@ public class InitHelper {
 
     private static void putSdkVersionToSp(Context context) {
         // Written on every init, overwriting any value stored earlier.
-        if (SharedPreUtil.putInt(context, "NewestSdkVersion", 1400)) {
+        if (SharedPreUtil.putInt(context, "NewestSdkVersion", Unlock.SDK_VERSION)) {
             BlackLog.showLogE("SdkVersion put success -> 1400");
         }
     }

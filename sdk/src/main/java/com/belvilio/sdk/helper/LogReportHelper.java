@@ -45,7 +45,7 @@ public class LogReportHelper {
                     try {
                         // Interrupting the thread ends the loop, in this sleep or at the loop's
                         // check; stopUserOnlineHelper relies on that.
-                        Thread.sleep(900000L);
+                        Thread.sleep(SDKConstants.USER_ONLINE_LOOP_TIME);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         return;

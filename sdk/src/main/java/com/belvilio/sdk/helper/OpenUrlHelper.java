@@ -25,7 +25,7 @@ public class OpenUrlHelper {
         boolean link_result = true;
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(link_url);
             intent.setData(content_url);
             act.startActivity(intent);

@@ -72,7 +72,7 @@ public class PayOrderHelper {
         // localized message.
         if (TextUtils.isEmpty(payData.user_id)) {
             String err_str = act.getResources().getString(ResourceUtil.getStringIdentifer(act, "unlock_user_id_incorrect_error"));
-            callback.onError(new com.belvilio.frame.callback.Error(0, err_str));
+            callback.onError(new Error(0, err_str));
         } else {
             googlePlaceOrderTask(act, payData, new UnlockCallback<PlaceOrderResponseData>() {
                 @Override
@@ -81,7 +81,7 @@ public class PayOrderHelper {
                     // reported with code 0.
                     if (TextUtils.isEmpty(data.getOrder())) {
                         String err_str = act.getResources().getString(ResourceUtil.getStringIdentifer(act, "unlock_order_id_empty"));
-                        callback.onError(new com.belvilio.frame.callback.Error(0, err_str));
+                        callback.onError(new Error(0, err_str));
                     } else {
                         doGooglePlayPay(act, data,payData, callback);
                     }
@@ -116,7 +116,7 @@ public class PayOrderHelper {
                 // {"pay_type":"google"}.
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("pay_type", "google");
+                    json.put("pay_type", SDKConstants.PAY_TYPE_GOOGLE);
                     json.put("cp_order", payData.cp_trade_sn);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.belvilio.frame.callback.Error;
 import com.belvilio.frame.callback.UnlockCallback;
 import com.belvilio.sdk.entity.UnlockPayData;
 import com.belvilio.sdk.entity.response.GetThirdUrlResponseData;
@@ -74,7 +75,7 @@ public class IabApi {
                 }
             }
             @Override
-            public void onError(com.belvilio.frame.callback.Error error) {
+            public void onError(Error error) {
 
             }
             @Override
@@ -92,7 +93,7 @@ public class IabApi {
                     String ext_data, boolean isGameCurrency, final UnlockCallback<String> callback) {
         Logger.d("IabApi pay() is called in the thread = " + Thread.currentThread().getId());
         mAct = act;
-        UnlockPayData payData = new UnlockPayData();
+        final UnlockPayData payData = new UnlockPayData();
         payData.user_id = user_id ;
         payData.money = money ;
         payData.money_type = money_type ;
@@ -111,8 +112,6 @@ public class IabApi {
         payData.cp_trade_sn = cp_trade_sn ;
         payData.ext_data = ext_data ;
         payData.isGameCurrency = isGameCurrency;
-        // The anonymous callback captures this final reference.
-        final UnlockPayData payData_final = payData;
         PayOrderHelper.getThirdUrl(mAct, payData, new UnlockCallback<GetThirdUrlResponseData>() {
             @Override
             public void onSuccess(GetThirdUrlResponseData result) {
@@ -121,22 +120,22 @@ public class IabApi {
                 // Unlike the other overload, this one offers the choice dialog whenever a URL is
                 // returned, whatever isGameCurrency holds.
                 if (TextUtils.isEmpty(third_payurl)) {
-                    PayOrderHelper.googlePlaceOrder(mAct, payData_final, callback);
+                    PayOrderHelper.googlePlaceOrder(mAct, payData, callback);
                 } else {
-                    PayChooseDialog payChooseDialog = new PayChooseDialog(mAct, payData_final, third_payurl, callback);
+                    PayChooseDialog payChooseDialog = new PayChooseDialog(mAct, payData, third_payurl, callback);
                     payChooseDialog.show();
                 }
             }
             @Override
-            public void onError(com.belvilio.frame.callback.Error error) {
+            public void onError(Error error) {
                 // A failed URL lookup still lets the purchase go ahead through Google Play.
-                PayOrderHelper.googlePlaceOrder(mAct, payData_final, callback);
+                PayOrderHelper.googlePlaceOrder(mAct, payData, callback);
             }
 
             @Override
             public void onCancel() {
                 // A cancelled lookup also falls back to Google Play.
-                PayOrderHelper.googlePlaceOrder(mAct, payData_final, callback);
+                PayOrderHelper.googlePlaceOrder(mAct, payData, callback);
             }
         });
     }

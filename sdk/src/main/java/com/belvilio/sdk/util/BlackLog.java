@@ -147,9 +147,8 @@ public class BlackLog {
 	//Toast contents
 	public static void showToast(Context context, String text) {
 		if (TAG_SHOW_STATE || TAG_SHOW_STATE_BLACK) {
-			// 0 is Toast.LENGTH_SHORT. The text gets a "Test:" prefix and is also logged at info
-			// level.
-			Toast.makeText(context, "Test:" + text, 0).show();
+			// The text gets a "Test:" prefix and is also logged at info level.
+			Toast.makeText(context, "Test:" + text, Toast.LENGTH_SHORT).show();
 			showLogI(text);
 		}
 	}
@@ -161,8 +160,7 @@ public class BlackLog {
 	 * @param shorttime 展示时间是否短暂
 	 */
 	public static void Toast(Context context, String text ,boolean shorttime){
-		// 0 and 1 are Toast.LENGTH_SHORT and Toast.LENGTH_LONG. This toast shows regardless of the
-		// debug switches.
-		Toast.makeText(context, text, shorttime?0:1).show();
+		// This toast shows regardless of the debug switches.
+		Toast.makeText(context, text, shorttime ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
 	}
 }

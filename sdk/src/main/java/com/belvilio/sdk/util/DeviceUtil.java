@@ -12,6 +12,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.belvilio.frame.util.SharedPreUtil;
+import com.belvilio.sdk.config.SDKConstants;
 import com.belvilio.sdk.helper.AppFileHelper;
 import com.belvilio.sdk.helper.GuestUidHelper;
 import com.belvilio.sdk.helper.SdCardFileHelper;
@@ -48,18 +49,18 @@ public class DeviceUtil {
 	 * Get IMEI from telephony Service.
 	 */
 	private static String getTelephonyIMEI(Context context) {
-		String reture = "";
+		String imei = "";
 		// Without READ_PHONE_STATE, or if getDeviceId throws, the result stays "".
 		if (PermissionUtil.isReadPhoneStatePermissionGranted(context)) {
 			try{
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				reture = tm.getDeviceId();
+				imei = tm.getDeviceId();
 			} catch(Exception e){
-				reture = "";
+				imei = "";
 				e.printStackTrace();
 			}
 		}
-		return reture;
+		return imei;
 	}
 	
 	/**
@@ -76,16 +77,16 @@ public class DeviceUtil {
 	}
 	
 	private static String getDeviceIdFromLocal(Context ctx){
-		String deviceId = AppFileHelper.getContent(ctx,"unlock_sdk_deviceid");
+		String deviceId = AppFileHelper.getContent(ctx,SDKConstants.FILENAME_SDK_DEVICEID);
 		if(TextUtils.isEmpty(deviceId)){
-			deviceId = SdCardFileHelper.getContent(ctx,"unlock_sdk_deviceid");
+			deviceId = SdCardFileHelper.getContent(ctx,SDKConstants.FILENAME_SDK_DEVICEID);
 		}
 		return deviceId;
 	}
 	
 	private static void saveDeviceIdToLocal(Context ctx, String deviceId){
-		AppFileHelper.saveContent(ctx,"unlock_sdk_deviceid",deviceId);
-		SdCardFileHelper.saveContent(ctx,"unlock_sdk_deviceid",deviceId);
+		AppFileHelper.saveContent(ctx,SDKConstants.FILENAME_SDK_DEVICEID,deviceId);
+		SdCardFileHelper.saveContent(ctx,SDKConstants.FILENAME_SDK_DEVICEID,deviceId);
 	}
 	
 	

@@ -46,9 +46,8 @@ public class RequestParamsMap extends TreeMap<String, String> {
 			sb.append(k + "=" + this.get(k) + "&");
 		}
 		String strParams = sb.deleteCharAt(sb.length() - 1).toString();
-		String md5Params = MessageDigestHelper
+		return MessageDigestHelper
 				.MD5_DIGEST_HEX(strParams + MetadataHelper.getUnlockGameKey(ctx));
-		return md5Params;
 	}
 
 	/**

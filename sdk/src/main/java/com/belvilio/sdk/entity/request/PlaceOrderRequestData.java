@@ -3,6 +3,7 @@ package com.belvilio.sdk.entity.request;
 import android.content.Context;
 
 import com.belvilio.sdk.config.NetUrlConfig;
+import com.belvilio.sdk.config.SDKConstants;
 import com.belvilio.sdk.entity.UnlockPayData;
 import com.belvilio.sdk.util.RequestParamsMap;
 
@@ -26,7 +27,7 @@ public class PlaceOrderRequestData extends RequestData {
 		params.put("user_id", payData.user_id);
 		// pay_type is fixed in this class, so every order placed through it carries the same value
 		// whatever the pay data holds.
-		params.put("pay_type", "google");
+		params.put("pay_type", SDKConstants.PAY_TYPE_GOOGLE);
 		params.put("money", payData.money);
 		params.put("money_type", payData.money_type);
 		params.put("game_name", payData.game_name);

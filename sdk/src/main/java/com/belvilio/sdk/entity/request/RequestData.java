@@ -2,6 +2,7 @@ package com.belvilio.sdk.entity.request;
 
 import android.content.Context;
 
+import com.belvilio.sdk.config.SDKConstants;
 import com.belvilio.sdk.helper.MetadataHelper;
 import com.belvilio.sdk.util.DeviceUtil;
 import com.belvilio.sdk.util.RequestParamsMap;
@@ -72,7 +73,7 @@ public abstract class RequestData  {
 		
 		RequestParamsMap params=new RequestParamsMap();
 		params.put("game_id", MetadataHelper.getUnlockGameId(mCtx));
-		params.put("platform", "android");
+		params.put("platform", SDKConstants.PLATFORM);
 		params.put("uuid",DeviceUtil.getUuId(mCtx));
 		params.put("imei",DeviceUtil.getIMEI(mCtx));
 		params.put("google_ad_id",DeviceUtil.getGoogleAdId(mCtx));

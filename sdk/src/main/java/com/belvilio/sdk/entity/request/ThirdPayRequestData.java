@@ -3,6 +3,7 @@ package com.belvilio.sdk.entity.request;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.belvilio.sdk.config.SDKConstants;
 import com.belvilio.sdk.entity.UnlockPayData;
 import com.belvilio.sdk.helper.MetadataHelper;
 import com.belvilio.sdk.iab.google.gutils.Base64;
@@ -96,7 +97,7 @@ public class ThirdPayRequestData {
 		params.put("role_name", mPayData.role_name);
 		params.put("goods_name", mPayData.goods_name);
 		params.put("third_goods_name", mPayData.third_goods_name);
-		params.put("platform", "android");
+		params.put("platform", SDKConstants.PLATFORM);
 		params.put("uuid",DeviceUtil.getUuId(mContext));
 		params.put("imei",DeviceUtil.getIMEI(mContext));
 		params.put("google_ad_id",DeviceUtil.getGoogleAdId(mContext));

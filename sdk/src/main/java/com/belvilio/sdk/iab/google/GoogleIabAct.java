@@ -194,7 +194,7 @@ public class GoogleIabAct extends Activity {
 				Logger.e("google iab purchase failed");
 
 				// -1005：用户取消购买
-				if (result.getResponse() == -1005) {
+				if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
 					quitOnCancel();
 				} else {
 					quitOnError(new Error(result.getResponse(),
@@ -463,7 +463,7 @@ public class GoogleIabAct extends Activity {
 				if (iabCallback != null) {
 					iabCallback.onCancel();
 				}
-				GoogleIabAct.this.finish();
+				finish();
 			}
 		});
 	}
@@ -478,7 +478,7 @@ public class GoogleIabAct extends Activity {
 				if (iabCallback != null) {
 					iabCallback.onError(error);
 				}
-				GoogleIabAct.this.finish();
+				finish();
 			}
 		});
 	}
@@ -587,8 +587,7 @@ public class GoogleIabAct extends Activity {
 			String json = purchase.getOriginalJson();
 			String signature = purchase.getSignature();
 
-			final GooglePayResultRequestData googlePayResult_orderoff;
-			googlePayResult_orderoff = new GooglePayResultRequestData(
+			GooglePayResultRequestData googlePayResult_orderoff = new GooglePayResultRequestData(
 					getApplicationContext(), order_id, json, signature);
 
 			if (mOrderDbHelper != null) {

@@ -65,12 +65,10 @@ public class FileBase64Util {
 			byte[] decode = Base64.decode(base64, BASE64FLAGS);
 			ByteArrayInputStream buffin = new ByteArrayInputStream(decode);
 			
-			int total = 0;
 			byte[] temp = new byte[1024];
 			int len = 0;
 			fos = new FileOutputStream(file);
 			while ((len = buffin.read(temp)) != -1) {
-				total += len;
 				fos.write(temp, 0, len);
 			}
 			

@@ -227,7 +227,7 @@ public class IabHelper {
 		}
 		OnIabPurchaseFinishedListener listener = mPurchaseListener;
 		mPurchaseListener = null;
-		int responseCode = data == null ? BILLING_RESPONSE_RESULT_OK : data.getIntExtra(RESPONSE_CODE, 0);
+		int responseCode = data == null ? BILLING_RESPONSE_RESULT_OK : data.getIntExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
 		logDebug("purchase screen answered resultCode=" + resultCode + " response=" + responseCode);
 		if (resultCode == Activity.RESULT_OK && responseCode == BILLING_RESPONSE_RESULT_OK) {
 			String purchaseData = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
