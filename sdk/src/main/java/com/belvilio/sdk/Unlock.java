@@ -578,7 +578,7 @@ public class Unlock implements IUnlock {
 					public void onError(FbError error) {
 						// The Facebook error code and description are copied into the SDK's own
 						// error type, so the game only ever receives
-						// Error.
+						// com.belvilio.frame.callback.Error.
 						Error err = new Error();
 						err.setState(error.getCode());
 						err.setMsg(error.getDescription());
